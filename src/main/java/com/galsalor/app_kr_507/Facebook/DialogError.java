@@ -1,0 +1,30 @@
+package com.galsalor.app_kr_507.Facebook;
+
+/**
+ * Throwable carrying a dialog failure's error code and failing URL; both getters are
+ * package-private.
+ */
+public class DialogError extends Throwable {
+
+	private static final long serialVersionUID = 1L;
+	
+    private int mErrorCode;
+    private String mFailingUrl;
+    
+    public DialogError(String message, int errorCode, String failingUrl) {
+    	
+        super(message);
+        mErrorCode = errorCode;
+        mFailingUrl = failingUrl;
+    }
+
+    int getErrorCode() {
+    	
+        return mErrorCode;
+    }
+
+    String getFailingUrl() {
+    	
+        return mFailingUrl;
+    }
+}

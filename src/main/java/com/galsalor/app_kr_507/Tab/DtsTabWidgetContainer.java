@@ -1,0 +1,25 @@
+package com.galsalor.app_kr_507.Tab;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * Draws exactly as a plain LinearLayout; the override only passes through to super.
+ */
+public class DtsTabWidgetContainer extends LinearLayout {
+
+	public DtsTabWidgetContainer(Context context) {
+		this(context, null);
+	}
+	
+	public DtsTabWidgetContainer(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	@Override
+	protected void dispatchDraw(Canvas canvas) {		
+		super.dispatchDraw(canvas);
+	}
+}
