@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galsalor.app_kr_507.Framework.DtsFramework;
+import com.galsalor.app_kr_507.ListView.DtsListActivity;
 import com.galsalor.app_kr_507.R;
 import com.galsalor.app_kr_507.RssView.DtsRssContentActivity;
 import com.galsalor.app_kr_507.RssView.DtsRssItem;
@@ -287,8 +288,9 @@ public class DtsAudioContentActivity extends DtsRssContentActivity {
 		DtsRssItem item = getCurrentItem();
 		String title = item.getTitle();
 		String summary = item.getSummary();
-		// Targets this same activity class, so the notification reopens the player.
-		Intent intent = new Intent(this, getClass());
+		// A copy of this player's intent, list extras included, on the item now playing, so the
+		// notification reopens the player there.
+		Intent intent = new Intent(getIntent()).putExtra(DtsListActivity.LIST_IDX, getCurrentItemIdx());
 
 		_notify.make(this, title, title, summary, intent);
 		DtsFramework.setRestartPackage(false);

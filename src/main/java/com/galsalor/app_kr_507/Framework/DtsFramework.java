@@ -153,6 +153,8 @@ public class DtsFramework extends ActivityGroup {
 		
 		Intent intent = new Intent(this, DtsTabMain.class);
 		intent.putExtra("tagName", "tabMain");
+		// The home runs over the framework, so its finish() returns to the chosen tab.
+		intent.putExtra("isFullMode", true);
 		this.startActivityInTab(intent);
 	}
 
@@ -338,6 +340,7 @@ public class DtsFramework extends ActivityGroup {
 		
 		if (DtsSetting.IS_FLEXIBLE == true) {
 			
+			this.makeDummyTabForFlexible();
 			this.startTabMain();
 			
 		} else {

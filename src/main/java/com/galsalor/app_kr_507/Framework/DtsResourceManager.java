@@ -107,18 +107,18 @@ public class DtsResourceManager
 		
 	}
 	/**
-	 * Overwrites the database file with the given bytes, then calls DtsDatabase.getInstance again
-	 * before later getDatabase calls.
+	 * Closes the open database, overwrites its file with the given bytes, then opens it again
+	 * through DtsDatabase.getInstance before later getDatabase calls.
 	 */
 	public void updateDatabase(byte[] data)
 	{
-
+		_dtsDatabase.close();
 		try
 		{
 			File dbfile = _dtsApp.getDatabasePath( "db.sqlite.mp3");
 			FileOutputStream fos = new FileOutputStream( dbfile);
 			fos.write( data);
-			
+			fos.close();
 		}
 		catch (FileNotFoundException e)
 		{

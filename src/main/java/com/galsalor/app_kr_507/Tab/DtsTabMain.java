@@ -133,6 +133,17 @@ public class DtsTabMain extends Activity implements DtsScrollView.IClicked, DtsS
         _tabPage = (DtsTabPage) findViewById(R.id.dts_flexible_main_page);
         _tabPage.setTotalPage(count);
         _tabPage.setCurrentPage(0);
+
+        // Tab widgets: a copy of each of the tab host's widgets, five to a page.
+        for (int cc = 0; cc < getTabHost().getTabCount(); cc++) {
+            _tabWidgetArea.addView(getTabHost().copyTabWidget(_tabWidgetArea, cc));
+        }
+        // The page count needs the laid-out width.
+        _widgetContainer.post(new Runnable() {
+            public void run() {
+                pageSetup();
+            }
+        });
     }
     
     /**
@@ -140,7 +151,7 @@ public class DtsTabMain extends Activity implements DtsScrollView.IClicked, DtsS
      * images.
      */
     public void pageSetup() {
-        int count = _widgetContainer.getMaxPage();
+        int count = _widgetContainer.getMaxPage() + 1;
         _tabPage.setTotalPage(count);
         _tabPage.setCurrentPage(0);
     }

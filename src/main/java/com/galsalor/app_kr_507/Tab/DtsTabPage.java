@@ -24,6 +24,7 @@ public class DtsTabPage extends LinearLayout {
 	}
 		
 	public void setTotalPage(int count) {
+		removeAllViews();
 		// Dot size 6 and gap 5 pass through DtsApp.pixel and are rounded to whole pixels.
 		int size = (int) Math.round(DtsApp.pixel(getContext(), 6));
 		int margin = (int) Math.round(DtsApp.pixel(getContext(), 5));

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.galsalor.app_kr_507.DtsApplication;
 import com.galsalor.app_kr_507.Framework.DtsSetting;
 import com.galsalor.app_kr_507.R;
 import com.galsalor.app_kr_507.Utils.DtsApp;
@@ -96,7 +97,7 @@ public class DtsWallWrite extends Activity {
      * 월 고유 아이디를 이용한 새로운 글 쓰기
      */
     private void writeWallList(){
-        DtsApp app= DtsApp.getApp(this);
+        DtsApplication app= DtsApp.getApp(this);
         DtsSetting setting = app.getSetting();
 
 
@@ -155,7 +156,7 @@ public class DtsWallWrite extends Activity {
      */
     private void writeWallComment(){
 
-        DtsApp app= DtsApp.getApp(this);
+        DtsApplication app= DtsApp.getApp(this);
         DtsSetting setting = app.getSetting();
 
 
