@@ -405,11 +405,12 @@ public class DtsFramework extends ActivityGroup {
 
 	/**
 	 * Replays the intent that launched the view's activity, so the same tag brings back the same
-	 * activity.
+	 * activity. The activity is the context of the decor's content view, since newer platforms
+	 * give the decor view a context of its own.
 	 */
 	private void startActivityInTab(View view) {
 
-		Activity activity = (Activity)view.getContext();
+		Activity activity = (Activity)view.findViewById(android.R.id.content).getContext();
 		Intent i = activity.getIntent();
 		this.changeTab(i);
 	}
@@ -451,12 +452,12 @@ public class DtsFramework extends ActivityGroup {
 				
 				if (_prevActiveView != null) {
 					
-					_hideAnim.start(_prevActiveView);
+					_hideAnim.startSet(_prevActiveView);
 				}
 				
 				if (_curtActiveView != null) {
 					
-					_showAnim.start(_curtActiveView);
+					_showAnim.startSet(_curtActiveView);
 				}
 			}
 			
