@@ -3,6 +3,7 @@ package com.galsalor.app_kr_507.Tab;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,10 +83,10 @@ public class DtsTabHost extends LinearLayout {
 	public DtsTabWidget copyTabWidget(ViewGroup parent, int index) {
 		DtsTabWidget source = _widgets.get(index);
 		CharSequence text = ((TextView) source.findViewById(R.id.dts_tab_widget_text)).getText();
-		DtsTabWidget copy = makeTabWidget(parent, source.getTagName(), text.toString(), null, null);
+		// The copy gets its own drawable of the same bitmap: one drawable serves one view.
 		ImageView image = (ImageView) source.findViewById(R.id.dts_tab_widget_image);
-		((ImageView) copy.findViewById(R.id.dts_tab_widget_image)).setImageDrawable(image.getDrawable());
-		return copy;
+		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		return makeTabWidget(parent, source.getTagName(), text.toString(), bitmap, null);
 	}
 
 	public int getTabCount() {
