@@ -15,8 +15,11 @@ import org.json.JSONObject;
 
 /**
  * STAND-IN for the Facebook SDK's Facebook class (a sign-in service, not rebuilt here). It signs in
- * its one local account without any network, answers "me" with that account and keeps posts to
- * "me/feed" in memory. Only the members that the project calls.
+ * its one local account without any network and hands out that account's access token, as the
+ * SDK does: a request carries the token of the instance that authorized, or the "access_token"
+ * parameter, and without a valid one gets an OAuthException. It answers "me" with the account
+ * (its picture on the stub server) and keeps posts to "me/feed" in memory. Only the members that
+ * the project calls.
  */
 public class Facebook {
 
@@ -27,25 +30,17 @@ public class Facebook {
 		public void onCancel();
 	}
 
-	private static boolean _signedIn = false;
-	private static String _id = "2001";
-	private static String _name = "Local Facebook User";
-	private static String _picture = "";
+	private static final String _id = "2001";
+	private static final String _name = "Local Facebook User";
+	private static final String _picture = "http://127.0.0.1:18507/images/author2.png";
+	private static final String _token = "local-" + _id;
 	private static final List<Bundle> _feed = new ArrayList<Bundle>();
 
 	private final String _appId;
+	private String _accessToken = null;
 
 	public Facebook(String appId) {
 		_appId = appId;
-	}
-
-	/**
-	 * For a test or a launcher: the local account's fields.
-	 */
-	public static void setLocalAccount(String id, String name, String picture) {
-		_id = id;
-		_name = name;
-		_picture = picture;
 	}
 
 	/**
@@ -60,22 +55,23 @@ public class Facebook {
 			listener.onError(new DialogError("no application id", -1, null));
 			return;
 		}
-		_signedIn = true;
+		_accessToken = _token;
 		Bundle values = new Bundle();
-		values.putString("access_token", "local-" + _id);
+		values.putString("access_token", _accessToken);
 		listener.onComplete(values);
 	}
 
 	public String logout(Context context) throws MalformedURLException, IOException {
-		_signedIn = false;
+		_accessToken = null;
 		return "true";
 	}
 
 	public String request(String graphPath, Bundle parameters, String httpMethod)
 			throws FileNotFoundException, MalformedURLException, IOException {
 		try {
-			if (!_signedIn) {
-				return error("not signed in");
+			String token = parameters.getString("access_token", _accessToken);
+			if (!_token.equals(token)) {
+				return error("An active access token must be used");
 			}
 			if ("me".equals(graphPath)) {
 				return new JSONObject().put("id", _id).put("name", _name).put("picture", _picture).toString();

@@ -3,6 +3,7 @@ package com.galsalor.app_kr_507.OAuth;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.galsalor.app_kr_507.Facebook.AsyncFacebookRunner;
@@ -24,11 +25,17 @@ import org.json.JSONObject;
 
 /**
  * Facebook account through the Facebook SDK: this activity signs in and reads the user from "me";
- * posts go to "me/feed". The account lives in SETTING.
+ * posts go to "me/feed". The account lives in SETTING, its access token in this class's
+ * preferences, so both outlast the process.
  */
 public class DtsOAuthFacebook extends Activity {
 
 	public static final String FACEBOOK_APP_ID = "YOUR_FACEBOOK_APP_ID";
+	private static final String TOKEN = "access_token";
+
+	private static SharedPreferences getSession(Context c) {
+		return c.getSharedPreferences("DtsOAuthFacebook", Context.MODE_PRIVATE);
+	}
 
 	public static boolean isExistAccount(Context c) {
 		return DtsApp.getApp(c).getSetting().getFacebookId().length() > 0;
@@ -39,6 +46,7 @@ public class DtsOAuthFacebook extends Activity {
 		setting.setFacebookId("");
 		setting.setFacebookName("");
 		setting.setFacebookPictureUrl("");
+		getSession(c).edit().remove(TOKEN).commit();
 		new AsyncFacebookRunner(new Facebook(FACEBOOK_APP_ID)).logout(c, new Listener());
 	}
 
@@ -60,6 +68,7 @@ public class DtsOAuthFacebook extends Activity {
 		}
 
 		Bundle params = new Bundle();
+		params.putString(TOKEN, getSession(app).getString(TOKEN, ""));
 		params.putString("message", text);
 		if (link != null && link.length() > 0) {
 			params.putString("link", link);
@@ -92,10 +101,15 @@ public class DtsOAuthFacebook extends Activity {
 		final Facebook facebook = new Facebook(FACEBOOK_APP_ID);
 		facebook.authorize(this, new String[] { "publish_stream" }, new Facebook.DialogListener() {
 			public void onComplete(Bundle values) {
+				getSession(DtsOAuthFacebook.this).edit().putString(TOKEN, values.getString(TOKEN)).commit();
 				new AsyncFacebookRunner(facebook).request("me", new Listener() {
 					@Override
-					public void onComplete(String response) {
-						storeAccount(response);
+					public void onComplete(final String response) {
+						runOnUiThread(new Runnable() {
+							public void run() {
+								storeAccount(response);
+							}
+						});
 					}
 				});
 			}
