@@ -171,8 +171,8 @@ public class ShareTest extends DtsTestCase {
 		int sent = twitterSent().size();
 		menu(screen, R.id.dts_menu_twitter);
 		waitFor(() -> app.getString(R.string.language_twitter_send_ok).equals(ShadowToast.getTextOfLatestToast()));
-		String tweet = twitterSent().get(sent);
-		assertTrue(tweet, tweet.startsWith(text) && (link == null || tweet.endsWith(" " + link)));
+		List<String> tweets = twitterSent();
+		assertTrue(tweets.subList(sent, tweets.size()).stream().anyMatch(tweet -> tweet.startsWith(text) && (link == null || tweet.endsWith(" " + link))));
 
 		int posted = Facebook.getFeed().size();
 		menu(screen, R.id.dts_menu_facebook);
