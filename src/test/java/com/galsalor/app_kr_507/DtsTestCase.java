@@ -1,19 +1,25 @@
 package com.galsalor.app_kr_507;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.ComponentCaller;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.galsalor.app_kr_507.AutoUpdate.DtsAutoUpdate;
 import com.galsalor.app_kr_507.Framework.DtsDatabase;
 import com.galsalor.app_kr_507.Framework.DtsFramework;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -24,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app from Entry as its host would: the stub server up, READ_PHONE_STATE granted, each
@@ -101,6 +108,30 @@ public abstract class DtsTestCase {
 		ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
 		ShadowActivity shadowChild = shadowOf(child);
 		shadowOf(parent).receiveResult(started.intent, shadowChild.getResultCode(), shadowChild.getResultIntent());
+	}
+
+	/**
+	 * Hands a finished child's result to the tab screen inside the framework that started it, as the
+	 * device's ActivityGroup does: the framework gets it with the screen's embedded id. Robolectric
+	 * records no id for a start from an embedded screen.
+	 */
+	public void returnResultToTab(DtsFramework framework, Activity screen, Activity child) {
+		int requestCode = shadowOf((Activity) framework).getNextStartedActivityForResult().requestCode;
+		ReflectionHelpers.callInstanceMethod(ActivityGroup.class, framework, "dispatchActivityResult",
+				from(String.class, ReflectionHelpers.getField(screen, "mEmbeddedID")), from(int.class, requestCode),
+				from(int.class, shadowOf(child).getResultCode()), from(Intent.class, shadowOf(child).getResultIntent()),
+				from(ComponentCaller.class, null), from(String.class, "ACTIVITY_RESULT"));
+	}
+
+	/**
+	 * The host's WebView on the service's sign-in page: it asks the page, which redirects to the
+	 * app's callback, and hands that address to the page's WebViewClient.
+	 */
+	public static boolean followSignIn(Activity signIn) throws Exception {
+		WebView web = (WebView) signIn.findViewById(R.id.dts_oauth_browser);
+		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getHeaderField("Location"));
 	}
 
 	/** Entry, the update check (declined), the splash (and banner splash), then the framework. */

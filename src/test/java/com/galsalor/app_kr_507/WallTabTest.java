@@ -8,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ComponentCaller;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,13 +25,8 @@ import com.galsalor.app_kr_507.WallView.DtsWallImageMap;
 import com.galsalor.app_kr_507.WallView.DtsWallList;
 import com.galsalor.app_kr_507.WallView.DtsWallWrite;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -66,12 +59,9 @@ public class WallTabTest extends DtsTestCase {
 		chooseTwitter(wall);
 		// Not signed in: the service's sign-in page goes on to the app's callback with the account.
 		DtsOAuthTwitter signIn = startNext(framework);
-		WebView web = (WebView) signIn.findViewById(R.id.dts_oauth_browser);
-		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
-		page.setInstanceFollowRedirects(false);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getHeaderField("Location"));
+		followSignIn(signIn);
 		assertTrue(signIn.isFinishing());
-		returnToScreen(wall, signIn);
+		returnResultToTab(framework, wall, signIn);
 
 		String post = "post " + System.nanoTime();
 		DtsWallWrite write = startNext(framework);
@@ -123,24 +113,8 @@ public class WallTabTest extends DtsTestCase {
 		((EditText) write.findViewById(R.id.dts_wall_write_edit)).setText(text);
 		write.findViewById(R.id.dts_wall_write_send).performClick();
 		assertTrue(write.isFinishing());
-		returnToScreen(screen, write);
+		returnResultToTab(framework, screen, write);
 		return shadowOf(write).getResultCode();
-	}
-
-	/**
-	 * Hands child's result back as a device does: the framework (an ActivityGroup) gets it with the
-	 * id of the embedded screen that asked and routes it to that screen. Robolectric records no id
-	 * for a start from a child and its receiveResult goes past ActivityGroup.
-	 */
-	private void returnToScreen(DtsWallList screen, Activity child) throws Exception {
-		IntentForResult started = shadowOf((Activity) framework).getNextStartedActivityForResult();
-		Field who = Activity.class.getDeclaredField("mEmbeddedID");
-		who.setAccessible(true);
-		Method dispatch = Activity.class.getDeclaredMethod("dispatchActivityResult", String.class, int.class, int.class,
-				Intent.class, ComponentCaller.class, String.class);
-		dispatch.setAccessible(true);
-		dispatch.invoke(framework, who.get(screen), started.requestCode, shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent(), null, "ACTIVITY_RESULT");
 	}
 
 	private DtsWallList open(DtsWallList wall, int position) throws Exception {

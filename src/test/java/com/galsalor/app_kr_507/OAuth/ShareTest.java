@@ -4,14 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
-import android.app.ComponentCaller;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +23,6 @@ import com.galsalor.app_kr_507.RssView.DtsRssItem;
 import com.galsalor.app_kr_507.Utils.DtsRoundImageView;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
@@ -34,8 +30,6 @@ import java.util.Scanner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Jobs 15 to 17: the settings tab signs the Twitter and Facebook accounts in and out, and the
@@ -118,30 +112,13 @@ public class ShareTest extends DtsTestCase {
 		Activity setting = tab(framework, SETTINGS);
 		setting.findViewById(R.id.dts_setting_account_twitter_button).performClick();
 		Activity twitter = startNext(framework);
-		// The host's WebView: it asks the service's sign-in page, which redirects to the callback.
-		WebView web = (WebView) twitter.findViewById(R.id.dts_oauth_browser);
-		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
-		page.setInstanceFollowRedirects(false);
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getHeaderField("Location")));
-		returnToTab(framework, SETTINGS, twitter);
+		assertTrue(followSignIn(twitter));
+		returnResultToTab(framework, setting, twitter);
 
 		setting.findViewById(R.id.dts_setting_account_facebook_button).performClick();
 		Activity facebook = startNext(framework);
 		waitFor(facebook::isFinishing);
-		returnToTab(framework, SETTINGS, facebook);
-	}
-
-	/**
-	 * Hands a child's result to the tab screen that asked for it, as the device's ActivityGroup
-	 * does: Robolectric records no embedded id for a child's start, so receiveResult can't.
-	 */
-	private void returnToTab(DtsFramework framework, String tag, Activity child) {
-		int requestCode = shadowOf((Activity) framework).getNextStartedActivityForResult().requestCode;
-		ReflectionHelpers.callInstanceMethod(ActivityGroup.class, framework, "dispatchActivityResult",
-				ClassParameter.from(String.class, tag), ClassParameter.from(int.class, requestCode),
-				ClassParameter.from(int.class, shadowOf(child).getResultCode()),
-				ClassParameter.from(Intent.class, shadowOf(child).getResultIntent()),
-				ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "result"));
+		returnResultToTab(framework, setting, facebook);
 	}
 
 	private void assertRow(Activity setting, int nameId, int pictureId, String name) throws Exception {
