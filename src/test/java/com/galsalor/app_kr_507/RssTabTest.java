@@ -1,0 +1,140 @@
+package com.galsalor.app_kr_507;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.galsalor.app_kr_507.FavoriteView.DtsFavoriteActivity;
+import com.galsalor.app_kr_507.Framework.DtsActivity;
+import com.galsalor.app_kr_507.HtmlView.DtsHtmlActivity;
+import com.galsalor.app_kr_507.ImageView.DtsImageActivity;
+import com.galsalor.app_kr_507.ListView.DtsListActivity;
+import com.galsalor.app_kr_507.RssView.DtsRssActivity;
+import com.galsalor.app_kr_507.RssView.DtsRssContentActivity;
+import com.galsalor.app_kr_507.RssView.DtsRssItem;
+import com.galsalor.app_kr_507.YoutubeView.DtsYoutubeContentActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The RSS tabs (News: RSS 2.0, 30 items; Atom news, a child of More), the video tab and the
+ * favorites tab, from the app's start against the stub server's feeds.
+ */
+public class RssTabTest extends TabTestCase {
+
+	/** The tab shows rows rows, every item has its thumbnail and the tab's work has ended. */
+	static boolean loaded(DtsRssActivity screen, int rows) {
+		if (screen.getListItemCount() != rows || screen.getAsyncTask().isRunning())
+			return false;
+		for (DtsRssItem item : screen.getListItems())
+			if (item.getImage() == null)
+				return false;
+		return screen.getFramework().findViewById(R.id.dts_title_bar_refresh).isShown();
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void newsTabReadsPagesRefreshesAndOpensRows() throws Exception {
+		framework = launch();
+		DtsRssActivity news = (DtsRssActivity) framework.getCurrentActivity();
+		waitFor(() -> loaded(news, 25));
+		assertEquals("City budget passes (1)", news.getListItem(0).getTitle());
+		tapFooter(news);
+		assertEquals(30, news.getListItemCount());
+
+		// Refresh reads the feed again; the items already listed are not added twice.
+		TextView updated = (TextView) news.findViewById(R.id.dts_rss_list_head_last_update);
+		updated.setText("");
+		tap(framework, R.id.dts_title_bar_refresh);
+		waitFor(() -> updated.length() > 0 && loaded(news, 30));
+		assertEquals(30, news.getListItems().size());
+
+		DtsRssContentActivity content = tapRow(news, 1);
+		assertEquals("New subway line opens (2)", text(content, R.id.dts_rss_content_view_title));
+		assertEquals("2/30", text(content, R.id.dts_navigation_bar_page));
+		tap(content, R.id.dts_navigation_bar_next);
+		assertEquals("Rain expected all week (3)", text(content, R.id.dts_rss_content_view_title));
+		tap(content, R.id.dts_navigation_bar_prev);
+		tap(content, R.id.dts_navigation_bar_prev);
+		assertEquals("1/30", text(content, R.id.dts_navigation_bar_page));
+		assertFalse(content.findViewById(R.id.dts_navigation_bar_prev).isEnabled());
+	}
+
+	/** An Atom entry's link is its alternate link's href, which a direct-link tab opens. */
+	@Test
+	public void atomEntryOpensItsAlternateLinkDirectly() throws Exception {
+		database().execSQL("update Tab set TabIsDirectLink=1 where TabIdx=14");
+		framework = launch();
+		DtsRssActivity atom = tapRow(open("2"), 1);
+		waitFor(() -> loaded(atom, 4));
+		assertEquals("Desk writer 1", atom.getListItem(0).getAuthor());
+		assertEquals("Short summary of atom story 1.", atom.getListItem(0).getSummary());
+		DtsHtmlActivity page = tapRow(atom, 0);
+		assertEquals(SERVER + "/pages/about.html?story=1", shadowOf(page.getWebView()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void videoRowOpensItsPageInTheWebView() throws Exception {
+		framework = launch();
+		DtsRssActivity videos = open("6");
+		waitFor(() -> loaded(videos, 4));
+		DtsYoutubeContentActivity content = tapRow(videos, 0);
+		assertEquals(SERVER + "/pages/video1.html", shadowOf(content.getWebView()).getLastLoadedUrl());
+		tap(content, R.id.dts_navigation_bar_next);
+		assertEquals(SERVER + "/pages/video2.html", shadowOf(content.getWebView()).getLastLoadedUrl());
+	}
+
+	/** A favorite marked on a content screen is listed when the favorites tab is shown again. */
+	@Test
+	public void favoriteMarkedOnContentAppearsInFavoritesTab() throws Exception {
+		framework = launch();
+		DtsRssActivity news = (DtsRssActivity) framework.getCurrentActivity();
+		waitFor(() -> loaded(news, 25));
+		DtsFavoriteActivity favorites = open("9");
+		assertEquals(0, favorites.getListItemCount());
+
+		open("1");
+		DtsRssContentActivity content = tapRow(news, 2);
+		tap(content, R.id.dts_navigation_bar_favorite);
+		assertEquals(app.getString(R.string.language_setting_favorite_add_ok), ShadowToast.getTextOfLatestToast());
+
+		assertEquals(favorites, open("9"));
+		assertEquals(1, favorites.getListItemCount());
+		assertEquals("Rain expected all week (3)", favorites.getListItem(0).getTitle());
+	}
+
+	/** A feed address that does not answer leaves each feed tab empty. */
+	@Test
+	public void unansweredFeedLeavesTabsEmpty() throws Exception {
+		String[] tabs = { "1", "3", "4", "6" };
+		for (String tab : tabs)
+			setTabAddress(Integer.parseInt(tab), "http://127.0.0.1:1/feed.xml?q=a");
+		framework = launch();
+		for (String tab : tabs) {
+			DtsActivity screen = open(tab);
+			waitFor(() -> !screen.getAsyncTask().isRunning());
+			idleFor(1000);
+			if (screen instanceof DtsImageActivity)
+				assertEquals(0, ((DtsImageActivity) screen).getItems().size());
+			else
+				assertEquals(0, ((DtsListActivity<?>) screen).getListItemCount());
+		}
+	}
+
+	/** The feed's declared encoding (EUC-KR here) decides how its bytes are read. */
+	@Test
+	public void feedIsReadInItsDeclaredEncoding() throws Exception {
+		setTabAddress(1, SERVER + "/feeds/rss_euckr.xml");
+		framework = launch();
+		DtsRssActivity news = (DtsRssActivity) framework.getCurrentActivity();
+		waitFor(() -> loaded(news, 2));
+		assertEquals("\uc2dc\uccad \uc608\uc0b0\uc548 \ud1b5\uacfc", news.getListItem(0).getTitle());
+	}
+}
