@@ -2,9 +2,12 @@ package com.galsalor.app_kr_507;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.galsalor.app_kr_507.FavoriteView.DtsFavoriteActivity;
@@ -80,6 +83,7 @@ public class RssTabTest extends TabTestCase {
 		assertEquals(SERVER + "/pages/about.html?story=1", shadowOf(page.getWebView()).getLastLoadedUrl());
 	}
 
+	/** A video row opens its page in the WebView; a link the WebView cannot play goes out. */
 	@Test
 	public void videoRowOpensItsPageInTheWebView() throws Exception {
 		framework = launch();
@@ -89,6 +93,13 @@ public class RssTabTest extends TabTestCase {
 		assertEquals(SERVER + "/pages/video1.html", shadowOf(content.getWebView()).getLastLoadedUrl());
 		tap(content, R.id.dts_navigation_bar_next);
 		assertEquals(SERVER + "/pages/video2.html", shadowOf(content.getWebView()).getLastLoadedUrl());
+
+		WebViewClient client = shadowOf(content.getWebView()).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(content.getWebView(), SERVER + "/pages/video3.html"));
+		assertTrue(client.shouldOverrideUrlLoading(content.getWebView(), "vnd.youtube:video2"));
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("vnd.youtube:video2", intent.getDataString());
 	}
 
 	/** A favorite marked on a content screen is listed when the favorites tab is shown again. */

@@ -24,7 +24,7 @@ public class TwitterTabTest extends TabTestCase {
 		DtsTwitterActivity twitter = open("4");
 		waitFor(() -> twitter.getListItemCount() == 30 && !twitter.getAsyncTask().isRunning());
 		ImageView picture = (ImageView) twitter.findViewById(R.id.dts_twitter_list_head_image);
-		waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
 		assertEquals("News Desk", ((TextView) twitter.findViewById(R.id.dts_twitter_list_head_title)).getText().toString());
 		assertEquals("ID: newsdesk", ((TextView) twitter.findViewById(R.id.dts_twitter_list_head_id)).getText().toString());
 
