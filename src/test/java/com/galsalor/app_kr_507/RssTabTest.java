@@ -2,12 +2,15 @@ package com.galsalor.app_kr_507;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galsalor.app_kr_507.FavoriteView.DtsFavoriteActivity;
@@ -49,6 +52,9 @@ public class RssTabTest extends TabTestCase {
 		DtsRssActivity news = (DtsRssActivity) framework.getCurrentActivity();
 		waitFor(() -> loaded(news, 25));
 		assertEquals("City budget passes (1)", news.getListItem(0).getTitle());
+		ImageView thumbnail = (ImageView) shownRow(news, 0).findViewById(R.id.dts_rss_list_view_image);
+		assertSame(news.getListItem(0).getImage(), ((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
+		assertTrue(thumbnail.isShown());
 		tapFooter(news);
 		assertEquals(30, news.getListItemCount());
 

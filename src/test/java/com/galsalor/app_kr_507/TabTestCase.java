@@ -2,6 +2,7 @@ package com.galsalor.app_kr_507;
 
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.ListView;
 
 import com.galsalor.app_kr_507.Framework.DtsFramework;
@@ -21,19 +22,23 @@ public abstract class TabTestCase extends DtsTestCase {
 		return (T) framework.getCurrentActivity();
 	}
 
-	/** Taps the shown row of list position pos and returns the screen now in the tab. */
-	@SuppressWarnings("unchecked")
-	protected <T extends Activity> T tapRow(DtsListActivity<?> screen, int pos) {
+	/** The view of list position pos as the list shows it. */
+	protected static View shownRow(DtsListActivity<?> screen, int pos) {
 		idleFor(100);
 		ListView list = screen.getListView();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (Integer.valueOf(pos).equals(list.getChildAt(i).getTag())) {
-				list.getChildAt(i).performClick();
-				idleFor(1000);
-				return (T) framework.getCurrentActivity();
-			}
+			if (Integer.valueOf(pos).equals(list.getChildAt(i).getTag()))
+				return list.getChildAt(i);
 		}
 		throw new AssertionError("row " + pos + " is not shown");
+	}
+
+	/** Taps the shown row of list position pos and returns the screen now in the tab. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T tapRow(DtsListActivity<?> screen, int pos) {
+		shownRow(screen, pos).performClick();
+		idleFor(1000);
+		return (T) framework.getCurrentActivity();
 	}
 
 	protected static void tapFooter(DtsListActivity<?> screen) {
