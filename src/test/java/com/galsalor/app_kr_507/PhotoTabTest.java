@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.ViewAnimator;
 
 import com.galsalor.app_kr_507.ImageView.DtsImageActivity;
 import com.galsalor.app_kr_507.ImageView.DtsImageContentActivity;
@@ -27,25 +26,12 @@ import com.galsalor.app_kr_507.ImageView.DtsImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * The photo tab: a grid of the photo feed's thumbnails; a tap opens the gallery, which loads the
  * full image into a DtsImageView that can be dragged and pinch-zoomed.
  */
-@Config(shadows = PhotoTabTest.ShadowRealViewAnimator.class)
 public class PhotoTabTest extends TabTestCase {
-
-	/**
-	 * Host part: Robolectric's ViewAnimator shadow counts the shown child apart from the
-	 * animator's own field, which ViewSwitcher.getNextView reads. This one intercepts nothing, so
-	 * the switcher fills and shows its children as on a device.
-	 */
-	@Implements(ViewAnimator.class)
-	public static class ShadowRealViewAnimator extends ShadowViewGroup {
-	}
 
 	static DtsImageView shown(DtsImageContentActivity content) {
 		DtsImageSwitcher switcher = (DtsImageSwitcher) content.findViewById(R.id.dts_image_view_content_switcher);

@@ -180,7 +180,7 @@ public class ShareTest extends DtsTestCase {
 	/** Taps a list row once the list has it, and returns the screen it opened in the tab. */
 	public static Activity openRow(Activity list, int row, DtsFramework framework) throws Exception {
 		ListView body = (ListView) list.findViewById(R.id.dts_list_body);
-		waitFor(() -> body.getAdapter().getCount() > body.getHeaderViewsCount() + row);
+		waitFor(() -> body.getCount() - body.getHeaderViewsCount() - body.getFooterViewsCount() > row);
 		body.getAdapter().getView(body.getHeaderViewsCount() + row, null, body).performClick();
 		return framework.getLocalActivityManager().getCurrentActivity();
 	}
