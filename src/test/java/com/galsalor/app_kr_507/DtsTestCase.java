@@ -48,6 +48,8 @@ public abstract class DtsTestCase {
 		startStubServer();
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		// The Facebook stand-in's account picture lives on the stub server.
+		System.setProperty("stub.facebook.picture", SERVER + "/images/author2.png");
 	}
 
 	@After

@@ -18,7 +18,8 @@ import org.json.JSONObject;
  * its one local account without any network and hands out that account's access token, as the
  * SDK does: a request carries the token of the instance that authorized, or the "access_token"
  * parameter, and without a valid one gets an OAuthException. It answers "me" with the account
- * (its picture on the stub server) and keeps posts to "me/feed" in memory. Only the members that
+ * (its picture at the address that the system property stub.facebook.picture names, a setting the
+ * host points at the stub server) and keeps posts to "me/feed" in memory. Only the members that
  * the project calls.
  */
 public class Facebook {
@@ -32,7 +33,6 @@ public class Facebook {
 
 	private static final String _id = "2001";
 	private static final String _name = "Local Facebook User";
-	private static final String _picture = "http://127.0.0.1:18507/images/author2.png";
 	private static final String _token = "local-" + _id;
 	private static final List<Bundle> _feed = new ArrayList<Bundle>();
 
@@ -74,7 +74,7 @@ public class Facebook {
 				return error("An active access token must be used");
 			}
 			if ("me".equals(graphPath)) {
-				return new JSONObject().put("id", _id).put("name", _name).put("picture", _picture).toString();
+				return new JSONObject().put("id", _id).put("name", _name).put("picture", System.getProperty("stub.facebook.picture", "")).toString();
 			}
 			if ("me/feed".equals(graphPath) && "POST".equals(httpMethod)) {
 				String message = parameters.getString("message");
