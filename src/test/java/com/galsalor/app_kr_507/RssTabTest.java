@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +24,14 @@ import com.galsalor.app_kr_507.RssView.DtsRssActivity;
 import com.galsalor.app_kr_507.RssView.DtsRssContentActivity;
 import com.galsalor.app_kr_507.RssView.DtsRssItem;
 import com.galsalor.app_kr_507.YoutubeView.DtsYoutubeContentActivity;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +84,48 @@ public class RssTabTest extends TabTestCase {
 		tap(content, R.id.dts_navigation_bar_prev);
 		assertEquals("1/30", text(content, R.id.dts_navigation_bar_page));
 		assertFalse(content.findViewById(R.id.dts_navigation_bar_prev).isEnabled());
+	}
+
+	/** A list left while its feed is held back, and shown again, lists the feed once it arrives. */
+	@Test
+	public void listLeftWhileItsFeedLoadsFinishesWhenShownAgain() throws Exception {
+		try (ServerSocket feed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			feed.setSoTimeout(10000);
+			setTabAddress(1, "http://127.0.0.1:" + feed.getLocalPort() + "/rss.xml");
+			framework = launch();
+			DtsRssActivity news = (DtsRssActivity) framework.getCurrentActivity();
+			try (Socket request = feed.accept()) {
+				open("3");
+				open("1");
+				BufferedReader in = new BufferedReader(new InputStreamReader(request.getInputStream()));
+				while (in.readLine().length() > 0)
+					;
+				byte[] body = Files.readAllBytes(Paths.get("stubs/server/data/feeds/rss.xml"));
+				request.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes());
+				request.getOutputStream().write(body);
+			}
+			waitFor(() -> loaded(news, 25));
+			assertEquals(View.GONE, news.getProgressBar().findViewById(R.id.dts_progress_bar_area).getVisibility());
+		}
+	}
+
+	/** With auto update off, a new start shows the saved rows under the time of the last read. */
+	@Test
+	public void savedRowsShowTheStoredUpdateTime() throws Exception {
+		framework = launch();
+		waitFor(() -> loaded((DtsRssActivity) framework.getCurrentActivity(), 25) && updatedDate() != null);
+		((DtsApplication) app).getSetting().setAutoUpdate(false);
+
+		DtsRssActivity news = (DtsRssActivity) launch().getCurrentActivity();
+		assertEquals(25, news.getListItemCount());
+		assertEquals("Updated : " + updatedDate(), text(news, R.id.dts_rss_list_head_last_update));
+	}
+
+	private String updatedDate() {
+		try (Cursor c = database().rawQuery("select TabUpdatedDate from Tab where TabIdx=1", null)) {
+			c.moveToFirst();
+			return c.getString(0);
+		}
 	}
 
 	/** An Atom entry's link is its alternate link's href, which a direct-link tab opens. */

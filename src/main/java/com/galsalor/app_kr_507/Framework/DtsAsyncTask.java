@@ -163,6 +163,9 @@ public class DtsAsyncTask {
 	
 	public void resume() {
 		
+		if (_state == TaskState.SUSPEND)
+			_state = TaskState.RUNNING;
+		
 		if (_thread != null) {
 			
 			DtsLog.i("DtsAsyncTask", "resume");

@@ -173,7 +173,7 @@ public class DtsRssActivity extends DtsListActivity<DtsRssItem>
 	{
 		super.onPause();
 		
-		showRefreshButton(false);
+		getFramework().getTitleBar().showRefresh(false);
 
 		// suspend handle
 		if (getAsyncTask().isRunning())
@@ -319,6 +319,11 @@ public class DtsRssActivity extends DtsListActivity<DtsRssItem>
 		_updateView.setBackgroundColor(_themeColor);
 		
 		getListView().addHeaderView(_updateView);
+		
+		String date = getUpdateDate();
+		
+		if (date.length() > 0)
+			setUpdateDate(date);
 	}
 	
 	/**
@@ -628,7 +633,7 @@ public class DtsRssActivity extends DtsListActivity<DtsRssItem>
 	 */
 	protected void setUpdateDate(String str)
 	{
-		TextView view = (TextView) findViewById(R.id.dts_rss_list_head_last_update);
+		TextView view = (TextView) _updateView.findViewById(R.id.dts_rss_list_head_last_update);
 
 		view.setText("Updated : " + str);
 	}

@@ -108,6 +108,15 @@ public class FrameworkTest extends DtsTestCase {
 		assertTrue(news.getAsyncTask().isRunning());
 		assertEquals(View.GONE, refresh.getVisibility());
 		waitFor(() -> refresh.getVisibility() == View.VISIBLE);
+
+		// Another tab and back: the list's refresh shows again, and a tap reads the feed again.
+		framework.getTabHost().getTabWidgetBy("3").performClick();
+		framework.getTabHost().getTabWidgetBy("1").performClick();
+		assertEquals(View.VISIBLE, refresh.getVisibility());
+		TextView updated = (TextView) news.findViewById(R.id.dts_rss_list_head_last_update);
+		updated.setText("");
+		refresh.performClick();
+		waitFor(() -> updated.length() > 0);
 	}
 
 	@Test
