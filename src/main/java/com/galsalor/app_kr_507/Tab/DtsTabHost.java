@@ -105,9 +105,15 @@ public class DtsTabHost extends LinearLayout {
 		return null;
 	}
 
+	/**
+	 * A full-mode tab runs as an activity of its own, outside the content area, so the strip keeps
+	 * marking the tab whose screen shows.
+	 */
 	public void setActiveTab(DtsTabWidget active) {
-		for (DtsTabWidget widget : _widgets) {
-			widget.setSelected(widget == active);
+		if (!active.getIntent().getBooleanExtra("isFullMode", false)) {
+			for (DtsTabWidget widget : _widgets) {
+				widget.setSelected(widget == active);
+			}
 		}
 		DtsApp.getApp(getContext()).getFramework().startActivityInTab(active.getIntent());
 	}

@@ -100,6 +100,8 @@ public class FrameworkTest extends DtsTestCase {
 		final DtsActivity news = (DtsActivity) framework.getCurrentActivity();
 		final View refresh = framework.findViewById(R.id.dts_title_bar_refresh);
 		waitFor(() -> refresh.getVisibility() == View.VISIBLE && !news.getAsyncTask().isRunning());
+		// Its image, which DtsImageButton draws at its own size, fits inside the button.
+		assertTrue(((ImageView) refresh).getDrawable().getIntrinsicWidth() <= refresh.getWidth());
 
 		refresh.performClick();
 		// Runs only the task's start, which the news screen posted: it reloads its feed and hides

@@ -1,6 +1,8 @@
 package com.galsalor.app_kr_507.MapView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -49,5 +51,11 @@ public class MapTabTest extends DtsTestCase {
 		assertEquals(pins.getString(0), shadowOf(dialog).getTitle().toString());
 		assertEquals(pins.getString(1), shadowOf(dialog).getMessage().toString());
 		pins.close();
+
+		// The map runs over the framework: back returns to News, which the strip still marks.
+		map.onBackPressed();
+		assertTrue(map.isFinishing());
+		assertTrue(framework.getTabHost().getTabWidgetBy("1").isSelected());
+		assertFalse(framework.getTabHost().getTabWidgetBy("5").isSelected());
 	}
 }
