@@ -35,6 +35,7 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The RSS tabs (News: RSS 2.0, 30 items; Atom news, a child of More), the video tab and the
@@ -89,14 +90,32 @@ public class RssTabTest extends TabTestCase {
 	/** A list left while its feed is held back, and shown again, lists the feed once it arrives. */
 	@Test
 	public void listLeftWhileItsFeedLoadsFinishesWhenShownAgain() throws Exception {
+		DtsRssActivity news = newsWhileItsFeedIsHeld("3", "1");
+		waitFor(() -> loaded(news, 25));
+		assertEquals(View.GONE, news.getProgressBar().findViewById(R.id.dts_progress_bar_area).getVisibility());
+	}
+
+	/** A list closed while its read waits in the background stops there and lists no more. */
+	@Test
+	public void listClosedWhileItsReadWaitsStopsReading() throws Exception {
+		DtsRssActivity news = newsWhileItsFeedIsHeld("3");
+		waitFor(() -> ReflectionHelpers.getField(news.getAsyncTask(), "_thread") != null);
+		// As the framework's own destroy does with its screens.
+		framework.getLocalActivityManager().dispatchDestroy(true);
+		waitFor(() -> !news.getAsyncTask().isStop());
+		assertEquals(0, news.getListItemCount());
+	}
+
+	/** Starts the app with News's feed held back while the tabs are opened, then sends the feed. */
+	private DtsRssActivity newsWhileItsFeedIsHeld(String... tabs) throws Exception {
 		try (ServerSocket feed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			feed.setSoTimeout(10000);
 			setTabAddress(1, "http://127.0.0.1:" + feed.getLocalPort() + "/rss.xml");
 			framework = launch();
 			DtsRssActivity news = (DtsRssActivity) framework.getCurrentActivity();
 			try (Socket request = feed.accept()) {
-				open("3");
-				open("1");
+				for (String tab : tabs)
+					open(tab);
 				BufferedReader in = new BufferedReader(new InputStreamReader(request.getInputStream()));
 				while (in.readLine().length() > 0)
 					;
@@ -104,9 +123,16 @@ public class RssTabTest extends TabTestCase {
 				request.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes());
 				request.getOutputStream().write(body);
 			}
-			waitFor(() -> loaded(news, 25));
-			assertEquals(View.GONE, news.getProgressBar().findViewById(R.id.dts_progress_bar_area).getVisibility());
+			return news;
 		}
+	}
+
+	/** A summary drops each style block and keeps the text between them. */
+	@Test
+	public void summaryKeepsTheTextBetweenStyleBlocks() {
+		DtsRssItem item = new DtsRssItem();
+		item.setSummary("<style>p{}</style>Hello <style>b{}</style>world");
+		assertEquals("Hello world", item.getSummary());
 	}
 
 	/** With auto update off, a new start shows the saved rows under the time of the last read. */

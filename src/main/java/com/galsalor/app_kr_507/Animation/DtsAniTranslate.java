@@ -20,7 +20,7 @@ import android.view.animation.TranslateAnimation;
 public class DtsAniTranslate {
 	/**
 	 * The offsets below are fractions of the view's own size. -1 is one full width or height to
-	 * the left or up, and 1 is one to the right.
+	 * the left or up, and 1 is one to the right or down.
 	 */
 	public static final int UP_TO_CENTER = 1;
 	public static final int DOWN_TO_CENTER = 2;
@@ -49,9 +49,9 @@ public class DtsAniTranslate {
 					Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0);
 			break;
 		case DOWN_TO_CENTER:
-			// Moves from its place up by one own height and ends there, off its original position.
+			// Comes from one own height below and ends at its place.
 			_anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
-					Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1);
+					Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
 			break;
 		case RIGHT_TO_CENTER:
 			_anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0,

@@ -23,7 +23,7 @@ public class DtsAsyncTask {
 	private Object[] _params;
 	private boolean _returnTask;
 	
-	private TaskState _state = TaskState.INIT;
+	private volatile TaskState _state = TaskState.INIT;
 	
 	private Thread _thread;
 	
@@ -142,9 +142,11 @@ public class DtsAsyncTask {
 	public void start(Object[] params, IProcess callback) {
 		
 		// start() does nothing unless the state is INIT; a task that is running, suspended or
-		// stopped ignores it.
+		// stopped ignores it. The state leaves INIT at once, so a second start() before the
+		// posted begin has run is ignored too.
 		if (_state == TaskState.INIT) {
 			
+			_state = TaskState.RUNNING;
 			_callback = callback;
 			_params = params;
 			_returnTask = false;
@@ -194,7 +196,7 @@ public class DtsAsyncTask {
 		if (_state == TaskState.SUSPEND) {
 			
 			// Parks the calling job thread for 86400 * 1000 ms; only an interrupt from resume()
-			// ends it early and sets the state back to RUNNING.
+			// ends it early and sets the state back to RUNNING, unless stop() has set STOP.
 			try {
 				
 				DtsLog.i("DtsAsyncTask", "sleep");
@@ -207,7 +209,8 @@ public class DtsAsyncTask {
 				
 			} catch (InterruptedException e) {
 				
-				_state = TaskState.RUNNING;
+				if (_state != TaskState.STOP)
+					_state = TaskState.RUNNING;
 				
 				DtsLog.i("DtsAsyncTask", "wake-up");
 			}

@@ -60,7 +60,9 @@ public class DtsResourceManager
 				InputStream is = assetManager.open(path);
 				if(is != null)
 				{
-					return BitmapFactory.decodeStream(is);
+					Bitmap bmp = BitmapFactory.decodeStream(is);
+					is.close();
+					return bmp;
 				}
 			}
 			catch (IOException e)

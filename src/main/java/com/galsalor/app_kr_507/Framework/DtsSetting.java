@@ -96,7 +96,9 @@ public class DtsSetting
 		if( cursor.moveToFirst())
 		{
 			byte[] data = cursor.getBlob( cursor.getColumnIndex("val"));
-			bmp = BitmapFactory.decodeByteArray( data, 0, data.length);
+			// A NULL column gives no image, so the caller can fall back.
+			if( data != null)
+				bmp = BitmapFactory.decodeByteArray( data, 0, data.length);
 		}
 		cursor.close();
 		return bmp;

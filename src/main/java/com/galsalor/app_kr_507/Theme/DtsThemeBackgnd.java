@@ -156,7 +156,7 @@ public class DtsThemeBackgnd {
 		pt = new Paint();
 		pt.setAntiAlias(true);
 		pt.setShader(
-				new LinearGradient(0, 0, w, h/2,
+				new LinearGradient(0, 0, 0, h/2,
 						lowColor, color,
 						Shader.TileMode.CLAMP));
 		rtF = new RectF(1, 1, w-1, h/2);

@@ -16,8 +16,8 @@ public class DtsHtmlToText {
 	        // Scripts go first so tags inside them are not left behind as text. The non-greedy
 	        // match removes each block separately.
 	        Pattern scripts = Pattern.compile("<(no)?script[^>]*>.*?</(no)?script>", Pattern.DOTALL);
-	        // Greedy: everything from the first opening to the last closing style tag is removed.
-	        style = Pattern.compile("<style[^>]*>.*</style>", Pattern.DOTALL);
+	        // Non-greedy, as for scripts: each style block is removed separately.
+	        style = Pattern.compile("<style[^>]*>.*?</style>", Pattern.DOTALL);
 	        
 	        // Quoted attribute values may contain '>' without ending the tag.
 	        tags = Pattern.compile("<(\"[^\"]*\"|'[^']*'|[^'\">])*>");

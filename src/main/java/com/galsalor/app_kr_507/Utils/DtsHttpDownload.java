@@ -38,12 +38,13 @@ public class DtsHttpDownload {
 	public static byte[] download(String imageurl) {
  		URL url = null;
  		byte[] dataarray = null;
+ 		HttpURLConnection connection = null;
  		
  		try {
  			// image url
  			url = new URL(imageurl);
 		
- 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+ 			connection = (HttpURLConnection) url.openConnection();
  			connection.setDoInput(true);
  			connection.connect();
  			
@@ -73,6 +74,10 @@ public class DtsHttpDownload {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+		} finally {
+			// Also on a failure midway, which skips the closes above; this closes the stream too.
+			if (connection != null)
+				connection.disconnect();
 		}
 		return dataarray;
  		

@@ -55,10 +55,10 @@ public class DtsHttpPost {
 	 */
 	public String getText(String url) {
 		String result = "";
+		// Create a new HttpClient and Post Header
+		HttpClient httpclient = new DefaultHttpClient();
 		
 		try {
-			// Create a new HttpClient and Post Header
-		    HttpClient httpclient = new DefaultHttpClient();
 		    HttpPost httppost = new HttpPost(url);
 
 			// Add your data
@@ -91,6 +91,9 @@ public class DtsHttpPost {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Closes the response's connection, and with it its stream and reader.
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return result;

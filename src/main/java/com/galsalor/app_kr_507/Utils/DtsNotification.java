@@ -32,8 +32,8 @@ public class DtsNotification {
 		// setup notification
 		_notify = new Notification(R.drawable.icon, title, System.currentTimeMillis());
 
-		// set information
-		PendingIntent contentIntent = PendingIntent.getActivity(c, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
+		// set information; the code is the request code too, so each notification keeps its own extras
+		PendingIntent contentIntent = PendingIntent.getActivity(c, _code, it, PendingIntent.FLAG_UPDATE_CURRENT);
 		// contents becomes the title line and time the text line; title is shown only as ticker
 		// text.
 		_notify.setLatestEventInfo(c, contents, time, contentIntent);

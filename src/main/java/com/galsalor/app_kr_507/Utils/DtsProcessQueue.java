@@ -12,7 +12,7 @@ public class DtsProcessQueue implements DtsAsyncTask.IProcess {
 
 	private IAllProcessFinish _finish;
 	private final static int SAME_TIME_PROCESS_COUNT = 3;
-	private int _state;
+	private volatile int _state;
 	private int _processCount = 0;
 	private LinkedList<Object> _queue;
 	private Thread _thread;
@@ -64,11 +64,15 @@ public class DtsProcessQueue implements DtsAsyncTask.IProcess {
 	}
 	
 	/**
-	 * The loop ends on its next pass. Items already handed to tasks still run.
+	 * The loop ends on its next pass; the interrupt wakes it from its long sleep in SUSPEND.
+	 * Items already handed to tasks still run.
 	 */
 	public synchronized void stop() {
 		_state = State.STOP;
 		_queue.clear();
+		if( _thread != null ) {
+			_thread.interrupt();
+		}
 	}
 
 	public synchronized boolean isSuspend() {
@@ -132,21 +136,25 @@ public class DtsProcessQueue implements DtsAsyncTask.IProcess {
 			
 			case State.RUNNING:
 				DtsLog.i("DtsProcessQueue", "running");
-				if( _queue.size() > 0 ) {
-					if( getProcessCount() < SAME_TIME_PROCESS_COUNT ) {
-						final Object obj = _queue.getFirst();
-						_queue.removeFirst();
+				// The queue is read and the loop suspended under the lock that addLast and
+				// addFirst take, so an item added meanwhile is neither raced on nor left asleep.
+				synchronized( this ) {
+					if( _queue.size() > 0 ) {
+						if( getProcessCount() < SAME_TIME_PROCESS_COUNT ) {
+							final Object obj = _queue.getFirst();
+							_queue.removeFirst();
 		
-						(new DtsAsyncTask()).start(new Object[] { obj }, this);
+							(new DtsAsyncTask()).start(new Object[] { obj }, this);
+						}
 					}
-				}
-				else {
-					if( _finish != null ) {
-						_finish.dtsAllProcessFinish();
-						DtsLog.i("DtsProcessQueue", "finish");
+					else {
+						if( _finish != null ) {
+							_finish.dtsAllProcessFinish();
+							DtsLog.i("DtsProcessQueue", "finish");
+						}
+						// Suspends each time the queue empties; addLast and addFirst resume it.
+						suspend();
 					}
-					// Suspends each time the queue empties; addLast and addFirst resume it.
-					suspend();
 				}
 
 				break;
@@ -160,12 +168,12 @@ public class DtsProcessQueue implements DtsAsyncTask.IProcess {
 	/**
 	 * Sets RUNNING. A loop that has already exited is not restarted; that takes start().
 	 */
-	public void addLast(Object obj) {
+	public synchronized void addLast(Object obj) {
 		_queue.addLast(obj);
 		resume();
 	}
 
-	public void addFirst(Object obj) {
+	public synchronized void addFirst(Object obj) {
 		_queue.addFirst(obj);
 		resume();
 	}

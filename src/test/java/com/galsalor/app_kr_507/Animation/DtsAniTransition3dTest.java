@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.LinearLayout;
 
 import java.time.Duration;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 21: DtsAniTransition3d flips a container in two DtsAniRotate3d halves and calls back
@@ -62,5 +65,25 @@ public class DtsAniTransition3dTest {
 		assertTrue(((Animation) events.get(3)).hasEnded());
 		assertEquals(300, ((Animation) events.get(0)).getDuration());
 		assertEquals(300, ((Animation) events.get(3)).getDuration());
+	}
+
+	/** DtsAniTranslate's DOWN_TO_CENTER comes from one own height below and ends in place. */
+	@Test
+	public void downToCenterComesFromBelowToItsPlace() {
+		DtsAniTranslate translate = new DtsAniTranslate(DtsAniTranslate.DOWN_TO_CENTER);
+		translate.setDuringTime(300);
+		View view = new View(RuntimeEnvironment.getApplication());
+		translate.start(view);
+		Animation animation = view.getAnimation();
+		animation.initialize(200, 100, 200, 100);
+		animation.setStartTime(0);
+		float[] values = new float[9];
+		Transformation at = new Transformation();
+		animation.getTransformation(0, at);
+		at.getMatrix().getValues(values);
+		assertEquals(100, values[Matrix.MTRANS_Y], 0.01f);
+		animation.getTransformation(300, at);
+		at.getMatrix().getValues(values);
+		assertEquals(0, values[Matrix.MTRANS_Y], 0.01f);
 	}
 }

@@ -104,6 +104,8 @@ public class FrameworkTest extends DtsTestCase {
 		assertTrue(((ImageView) refresh).getDrawable().getIntrinsicWidth() <= refresh.getWidth());
 
 		refresh.performClick();
+		// A second tap before the task has begun is ignored.
+		refresh.performClick();
 		// Runs only the task's start, which the news screen posted: it reloads its feed and hides
 		// the button until it is done.
 		shadowOf(Looper.getMainLooper()).runOneTask();
