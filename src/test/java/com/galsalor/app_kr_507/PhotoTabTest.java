@@ -23,6 +23,14 @@ import com.galsalor.app_kr_507.ImageView.DtsImageContentActivity;
 import com.galsalor.app_kr_507.ImageView.DtsImageItem;
 import com.galsalor.app_kr_507.ImageView.DtsImageSwitcher;
 import com.galsalor.app_kr_507.ImageView.DtsImageView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,7 +81,8 @@ public class PhotoTabTest extends TabTestCase {
 		assertEquals(2, grid.getChildCount());
 		View cell = ((ViewGroup) grid.getChildAt(0)).getChildAt(1);
 		DtsImageItem blueSea = photos.getItems().get(1);
-		waitFor(() -> ((BitmapDrawable) ((ImageView) cell).getDrawable()).getBitmap() == blueSea._imgThumb);
+		waitFor(() -> ((ImageView) cell).getDrawable() != null
+				&& ((BitmapDrawable) ((ImageView) cell).getDrawable()).getBitmap() == blueSea._imgThumb);
 
 		cell.performClick();
 		DtsImageContentActivity content = Robolectric.buildActivity(DtsImageContentActivity.class,
@@ -107,8 +116,53 @@ public class PhotoTabTest extends TabTestCase {
 		waitFor(() -> "(2/6) Blue sea".equals(title.getText().toString()));
 		assertMatrix(moved, shown(content).getImageMatrix());
 
+		// Each selection loads in the background, and a load that ends shows the description again:
+		// the tap comes once none is left.
+		waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(frame -> frame.getClassName().startsWith(DtsImageSwitcher.class.getName())));
+		idleFor(100);
 		View description = content.findViewById(R.id.dts_image_view_content_description);
 		description.performClick();
 		waitFor(() -> description.getVisibility() == View.GONE);
+	}
+
+	/** A photo whose image and thumbnail cannot be had is asked for once, not again every second. */
+	@Test
+	public void photoThatCannotBeHadIsAskedForOnce() throws Exception {
+		String feed = new String(Files.readAllBytes(Paths.get("stubs/server/data/feeds/photo.xml")), "UTF-8");
+		AtomicInteger asked = new AtomicInteger();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		String here = "http://127.0.0.1:" + server.getAddress().getPort();
+		server.createContext("/", exchange -> {
+			byte[] body = feed.replace(SERVER + "/images/", here + "/missing/").getBytes("UTF-8");
+			if (exchange.getRequestURI().getPath().startsWith("/missing/")) {
+				asked.incrementAndGet();
+				exchange.sendResponseHeaders(404, -1);
+			} else {
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+			}
+			exchange.close();
+		});
+		server.start();
+		try {
+			setTabAddress(3, here + "/photo.xml");
+			framework = launch();
+			DtsImageActivity photos = open("3");
+			waitFor(() -> photos.getItems().size() == 6 && asked.get() == 6);
+			((ViewGroup) ((ViewGroup) photos.findViewById(R.id.dts_image_view_wrapper)).getChildAt(0)).getChildAt(0).performClick();
+			Robolectric.buildActivity(DtsImageContentActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+			waitFor(() -> asked.get() > 6);
+			idleFor(1500);
+			Thread.sleep(1500);
+			int once = asked.get();
+			for (int i = 0; i < 30; i++) {
+				idleFor(100);
+				Thread.sleep(100);
+			}
+			assertEquals(once, asked.get());
+		} finally {
+			server.stop(0);
+		}
 	}
 }

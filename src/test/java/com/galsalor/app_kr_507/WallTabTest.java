@@ -1,6 +1,7 @@
 package com.galsalor.app_kr_507;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -112,7 +113,9 @@ public class WallTabTest extends DtsTestCase {
 	private int send(DtsWallList screen, Activity write, String text) throws Exception {
 		((EditText) write.findViewById(R.id.dts_wall_write_edit)).setText(text);
 		write.findViewById(R.id.dts_wall_write_send).performClick();
-		assertTrue(write.isFinishing());
+		// The post goes to the service off the UI thread: the tap returns with the screen open.
+		assertFalse(write.isFinishing());
+		waitFor(() -> write.isFinishing());
 		returnResultToTab(framework, screen, write);
 		return shadowOf(write).getResultCode();
 	}

@@ -48,6 +48,8 @@ public class DtsAudioContentActivity extends DtsRssContentActivity {
 	private static MediaPlayer _media = new MediaPlayer();
 	/** 백그라운드 플레이를 위한 노티피 */
 	private static DtsNotification _notify = new DtsNotification(NotifyCode);
+	/** The link the player was last readied with */
+	private static String _link;
 	
 	/** 시간 */
 	private TextView _timeTotal;
@@ -157,14 +159,15 @@ public class DtsAudioContentActivity extends DtsRssContentActivity {
 		
 		super.dtsApplyContent(position);
 		
-		// When the notification is enabled, the static player is reused. The notification is
-		// removed and playback resumes without preparing the item's link.
-		if(_notify.isEnableNotify() == true) {
+		// When the notification is enabled for this item's link, the static player is reused. The
+		// notification is removed and playback resumes without preparing the link again.
+		if(_notify.isEnableNotify() == true && item.getLink().equals(_link)) {
 			_notify.remove(this);			
 			
 			playNow();
 		}
 		else {
+			_notify.remove(this);
 			ready(item.getLink());
 		}
 	}
@@ -202,6 +205,7 @@ public class DtsAudioContentActivity extends DtsRssContentActivity {
 	/** 오디오 플레이를 준비한다. 준비가 끝나면 플레이를 시작한다. */
 	public void ready(String link) {
 		stop();
+		_link = link;
 		
 		Uri uri = Uri.parse(link);
 
@@ -283,6 +287,13 @@ public class DtsAudioContentActivity extends DtsRssContentActivity {
 		}
 	}
 	
+	/** The updates touch this activity's views, so they end with it; playNow starts them again. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(_updateUI != null) _updateUI.stop();
+	}
+	
 	/** 백그라운드 플레이를 위해 Notification을 띄운다. */
 	protected void startBackgroundPlay() {
 		DtsRssItem item = getCurrentItem();
@@ -351,7 +362,7 @@ public class DtsAudioContentActivity extends DtsRssContentActivity {
 	}
 	
 	private class UpdateControlUI implements Runnable {
-		private boolean _start = true;
+		private volatile boolean _start = true;
 		
 		public void stop() {
 			_start = false;

@@ -1,6 +1,7 @@
 package com.galsalor.app_kr_507.HtmlView;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -135,16 +136,21 @@ public class DtsHtmlActivity extends DtsActivity implements GeolocationPermissio
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// tel: and sms: links go to the dialer and the messaging app. Returning true stops
 				// the WebView from trying to load them. All other URLs get default handling.
-				if(url.startsWith("tel:")){
-					 Intent i = new Intent(Intent.ACTION_DIAL);
-		             i.setData(Uri.parse(url));
-					 startActivity(i);
-					 return true;
-				}else if(url.startsWith("sms:")){
-					 Intent i = new Intent(Intent.ACTION_SENDTO);
-		             i.setData(Uri.parse(url));
-					 startActivity(i);
-					 return true;
+				// Without a dialer or messaging app the link is ignored.
+				try {
+					if(url.startsWith("tel:")){
+						 Intent i = new Intent(Intent.ACTION_DIAL);
+			             i.setData(Uri.parse(url));
+						 startActivity(i);
+						 return true;
+					}else if(url.startsWith("sms:")){
+						 Intent i = new Intent(Intent.ACTION_SENDTO);
+			             i.setData(Uri.parse(url));
+						 startActivity(i);
+						 return true;
+					}
+				} catch (ActivityNotFoundException e) {
+					return true;
 				}
 
 				return super.shouldOverrideUrlLoading(view, url);

@@ -166,7 +166,8 @@ public class DtsImageSwitcher extends ImageSwitcher implements
 					// selectView does not start another download.
 					item._img = item._imgThumb;
 				}
-				return true;
+				// With no thumbnail either, no redraw follows, so no new download starts.
+				return (item._img != null);
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();

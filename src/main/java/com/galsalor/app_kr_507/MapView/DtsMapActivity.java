@@ -71,7 +71,8 @@ public class DtsMapActivity extends MapActivity {
 
 	public int getInitZoom() {
 		String[] values = _initGeoInformation.split("_");
-		return Integer.parseInt(values[2]);
+		// Without the optional zoom the map keeps its own.
+		return (values.length > 2) ? Integer.parseInt(values[2]) : _mapView.getZoomLevel();
 	}
 	
 	@Override

@@ -802,7 +802,7 @@ public class DtsRssActivity extends DtsListActivity<DtsRssItem>
 		DtsLog.i("DtsRssView url", url);
 		
 		// have url
-		if (url == null)
+		if (url == null || url.length() == 0)
 		{
 			// pop up empty message
 			popupThereIsNoData();

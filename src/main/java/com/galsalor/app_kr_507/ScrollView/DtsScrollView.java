@@ -36,6 +36,11 @@ public class DtsScrollView extends HorizontalScrollView {
     private boolean _isDraging = false;
     private boolean _isMoving = false;
     private int _curretPage = 0;
+    private Runnable _autoScroll = new Runnable() {
+        public void run() {
+            autoAnimationScroll();
+        }
+    };
     
     public DtsScrollView(Context context) {
         this(context, null);
@@ -73,11 +78,9 @@ public class DtsScrollView extends HorizontalScrollView {
     }
     
     protected void startAutoScroll() {
-        postDelayed(new Runnable() {
-            public void run() {
-                autoAnimationScroll();
-            }
-        }, 3000);   // 3초 주기로 자동 전환 됨.
+        // One timer at most: a pending tick is replaced, not doubled.
+        removeCallbacks(_autoScroll);
+        postDelayed(_autoScroll, 3000);   // 3초 주기로 자동 전환 됨.
     }
     
     public void setAutoScroll(boolean isAutoScroll) {
@@ -143,8 +146,10 @@ public class DtsScrollView extends HorizontalScrollView {
      * @return 최대값
      */
     public int getMaxPage() {
-        // Needs a child and a laid-out, non-zero width. Example: content 3240 px wide in a 1080 px
-        // view gives pages 0 to 2.
+        // Page 0 alone until there is a child and a laid-out, non-zero width. Example: content
+        // 3240 px wide in a 1080 px view gives pages 0 to 2.
+        if (getChildCount() == 0 || getPageSize() == 0)
+            return 0;
         return getChildAt(0).getWidth() / getPageSize() - 1;
     }
     
@@ -238,8 +243,10 @@ public class DtsScrollView extends HorizontalScrollView {
                         }
                     }
                     
+                    // A cancelled gesture, such as one the parent took over, is no click.
                     if (_isMoving == false) {
-                        dtsOnClicked(evt.getX(), evt.getY());
+                        if (evt.getAction() == MotionEvent.ACTION_UP)
+                            dtsOnClicked(evt.getX(), evt.getY());
                     }
                     else {
                         if(_isDraging) {

@@ -279,7 +279,14 @@ public class DtsSettingActivity extends DtsActivity
 					}
 					catch (final Exception ex)
 					{
-						findViewById(R.id.dts_setting_account_facebook_picture_area).setVisibility(View.GONE);
+						// Views change on the UI thread only.
+						runOnUiThread(new Runnable()
+						{
+							public void run()
+							{
+								findViewById(R.id.dts_setting_account_facebook_picture_area).setVisibility(View.GONE);
+							}
+						});
 					}
 					// Returns true even when the download threw.
 					return true;
@@ -375,7 +382,14 @@ public class DtsSettingActivity extends DtsActivity
 					} 
 					catch (final Exception ex) 
 					{
-						findViewById(R.id.dts_setting_account_twitter_picture_area).setVisibility(View.GONE);
+						// Views change on the UI thread only.
+						runOnUiThread(new Runnable()
+						{
+							public void run()
+							{
+								findViewById(R.id.dts_setting_account_twitter_picture_area).setVisibility(View.GONE);
+							}
+						});
 					}
 					return true;
 				}

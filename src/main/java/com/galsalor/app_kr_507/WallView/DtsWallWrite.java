@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.galsalor.app_kr_507.DtsApplication;
+import com.galsalor.app_kr_507.Framework.DtsAsyncTask;
 import com.galsalor.app_kr_507.Framework.DtsSetting;
 import com.galsalor.app_kr_507.R;
 import com.galsalor.app_kr_507.Utils.DtsApp;
@@ -62,7 +63,19 @@ public class DtsWallWrite extends Activity {
         ok.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                writeWall();
+                // The post goes to the service off the UI thread.
+                new DtsAsyncTask().start(new DtsAsyncTask.IProcess() {
+                    public void dtsOnAsyncTaskBegin(Object[] params) {
+                    }
+                    public boolean dtsOnAsyncTask(DtsAsyncTask asyncTask, Object[] params) {
+                        writeWall();
+                        return true;
+                    }
+                    public void dtsOnAsyncTaskEnd(boolean ret, Object[] params) {
+                    }
+                    public void dtsOnAsyncTaskUpdateUI(int pos, int max, Object param) {
+                    }
+                });
             }
         });
 

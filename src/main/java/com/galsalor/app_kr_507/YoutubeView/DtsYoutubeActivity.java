@@ -30,7 +30,7 @@ public class DtsYoutubeActivity extends DtsRssActivity {
             }
             String query=url.substring(startIdx+2, endIdx);
             String encoded = Uri.encode(query);
-            url=url.replace(query,encoded);
+            url=url.substring(0, startIdx+2)+encoded+url.substring(endIdx);
 
         }
         return url;

@@ -58,4 +58,13 @@ public class MapTabTest extends DtsTestCase {
 		assertTrue(framework.getTabHost().getTabWidgetBy("1").isSelected());
 		assertFalse(framework.getTabHost().getTabWidgetBy("5").isSelected());
 	}
+
+	/** An address without the optional zoom still centres the map. */
+	@Test
+	public void addressWithoutZoomCentresTheMap() throws Exception {
+		((DtsApplication) app).getResourceMgr().getDatabase().execSQL("update Tab set TabAddress='37.5665_126.9780' where TabIdx=5");
+		launch().getTabHost().getTabWidgetBy("5").performClick();
+		DtsMapActivity map = Robolectric.buildActivity(DtsMapActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		assertEquals(37566500, ((MapView) map.findViewById(R.id.dts_map_view_brower)).getMapCenter().getLatitudeE6(), 1);
+	}
 }

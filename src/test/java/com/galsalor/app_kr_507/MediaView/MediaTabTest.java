@@ -27,6 +27,7 @@ import com.galsalor.app_kr_507.Framework.DtsFramework;
 import com.galsalor.app_kr_507.ListView.DtsListActivity;
 import com.galsalor.app_kr_507.R;
 import com.galsalor.app_kr_507.RssView.DtsRssItem;
+import com.galsalor.app_kr_507.Utils.DtsNotification;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -106,13 +107,35 @@ public class MediaTabTest extends DtsTestCase {
 		assertTrue(audio.isPlaying());
 		assertEquals(0, shadowOf(manager).size());
 
-		// Back again, No: playback stops.
+		// Back again, Yes, then another row: that row plays, and the notification goes.
 		reopened.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleFor(100);
+		assertEquals(1, shadowOf(manager).size());
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		DtsAudioContentActivity other = (DtsAudioContentActivity) framework.getCurrentActivity();
+		Object first = DataSource.toDataSource(app, Uri.parse(media.getListItem(0).getLink()));
+		waitFor(() -> audio.isPlaying() && first.equals(shadowOf(audio).getDataSource()));
+		assertEquals(0, shadowOf(manager).size());
+
+		// Back, No: playback stops.
+		other.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idleFor(100);
 		assertFalse(audio.isPlaying());
-		assertTrue(reopened.isFinishing());
+		assertTrue(other.isFinishing());
+	}
+
+	/** Notifications of two codes for the same screen each keep their own extras. */
+	@Test
+	public void notificationsOfTwoCodesKeepTheirOwnExtras() {
+		Intent first = new Intent(app, DtsAudioContentActivity.class).putExtra(DtsListActivity.LIST_IDX, 1);
+		new DtsNotification(1).make(app, "One", "One", "", first);
+		new DtsNotification(2).make(app, "Two", "Two", "", new Intent(first).putExtra(DtsListActivity.LIST_IDX, 2));
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent back = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
+		assertEquals(1, back.getIntExtra(DtsListActivity.LIST_IDX, -1));
 	}
 
 	private boolean shows(ImageView view, int drawable) {

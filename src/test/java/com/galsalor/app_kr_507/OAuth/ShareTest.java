@@ -24,6 +24,7 @@ import com.galsalor.app_kr_507.Utils.DtsRoundImageView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -169,6 +170,33 @@ public class ShareTest extends DtsTestCase {
 				if (part.contains("</text>"))
 					texts.add(part.substring(0, part.indexOf("</text>")).replace("&amp;", "&"));
 			return texts;
+		}
+	}
+
+	/** A picture address that cannot be fetched hides the account's picture from the UI thread. */
+	@Test
+	public void accountPictureThatCannotBeFetchedIsHidden() throws Exception {
+		System.setProperty("stub.facebook.picture", "file:///missing.png");
+		List<Throwable> thrown = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+			if (error.getClass().getName().endsWith("CalledFromWrongThreadException"))
+				thrown.add(error);
+		});
+		try {
+			DtsFramework framework = launch();
+			Activity setting = tab(framework, SETTINGS);
+			idleFor(100);
+			setting.findViewById(R.id.dts_setting_account_facebook_button).performClick();
+			Activity facebook = startNext(framework);
+			waitFor(facebook::isFinishing);
+			returnResultToTab(framework, setting, facebook);
+			View picture = setting.findViewById(R.id.dts_setting_account_facebook_picture_area);
+			waitFor(() -> picture.getVisibility() == View.GONE);
+			idleFor(100);
+			assertEquals(new ArrayList<Throwable>(), thrown);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
 	}
 

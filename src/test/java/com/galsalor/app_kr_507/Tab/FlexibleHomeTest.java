@@ -37,12 +37,14 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 5 (flexible home) and 20 (exit), from Entry with SETTING.TabType=1. */
 public class FlexibleHomeTest extends DtsTestCase {
 
 	private DtsFramework framework;
+	private ActivityController<DtsTabMain> homeController;
 
 	@Test
 	public void homeShowsImagesAndWidgetsAndAWidgetOpensItsTab() throws Exception {
@@ -54,7 +56,10 @@ public class FlexibleHomeTest extends DtsTestCase {
 		for (int i = 0; i < images.getChildCount(); i++)
 			assertNotNull(((BitmapDrawable) ((ImageView) images.getChildAt(i)).getDrawable()).getBitmap());
 		DtsScrollView imageScroller = (DtsScrollView) home.findViewById(R.id.dts_flexible_main_home_image_container);
-		idleFor(3000);
+		// Paused and resumed within a period, it still turns one page a period.
+		idleFor(1000);
+		homeController.pause().resume();
+		idleFor(3500);
 		assertEquals(1, imageScroller.getCurPage());
 
 		// One widget per tab in TabOrder, padded with two inert ones to three pages of five.
@@ -72,10 +77,13 @@ public class FlexibleHomeTest extends DtsTestCase {
 
 		// An inert widget opens nothing; Videos, the third on the first page, opens its tab.
 		widgetScroller.scrollTo(widgetScroller.getWidth() * 2, 0);
-		tap(widgetScroller, 3);
+		touch(widgetScroller, 3, MotionEvent.ACTION_UP);
 		assertFalse(home.isFinishing());
 		widgetScroller.scrollTo(0, 0);
-		tap(widgetScroller, 2);
+		// A gesture that ends cancelled, as when a parent takes it over, opens nothing.
+		touch(widgetScroller, 2, MotionEvent.ACTION_CANCEL);
+		assertFalse(home.isFinishing());
+		touch(widgetScroller, 2, MotionEvent.ACTION_UP);
 		assertTrue(home.isFinishing());
 		DtsActivity videos = (DtsActivity) framework.getCurrentActivity();
 		assertTrue(videos instanceof DtsYoutubeActivity);
@@ -114,17 +122,17 @@ public class FlexibleHomeTest extends DtsTestCase {
 		framework = launch();
 		Intent home = shadowOf(app).getNextStartedActivity();
 		assertEquals(DtsTabMain.class.getName(), home.getComponent().getClassName());
-		DtsTabMain activity = Robolectric.buildActivity(DtsTabMain.class, home).setup().get();
+		homeController = Robolectric.buildActivity(DtsTabMain.class, home).setup();
 		idleFor(100);
-		return activity;
+		return homeController.get();
 	}
 
-	/** A finger's tap on the index-th widget of the scroller's shown page. */
-	private static void tap(DtsScrollView scroller, int index) {
+	/** A finger's touch on the index-th widget of the scroller's shown page, ended by end. */
+	private static void touch(DtsScrollView scroller, int index, int end) {
 		float x = DtsApp.pixel(scroller.getContext(), 64) * (index + 0.5f);
 		long now = SystemClock.uptimeMillis();
 		scroller.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-		scroller.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 10, 0));
+		scroller.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, end, x, 10, 0));
 		idleFor(400);
 	}
 
