@@ -41,9 +41,9 @@ public class DtsAniTranslate {
 	float _alphaTo = 1.0f;
 
 	/** 사용할 Animation Effect를 전송한다. */
-	public DtsAniTranslate(int step) {
-		// Any other step leaves _anim null, and start then throws NullPointerException.
-		switch(step) {
+	public DtsAniTranslate(int direction) {
+		// Any other direction leaves _anim null, and start then throws NullPointerException.
+		switch(direction) {
 		case UP_TO_CENTER:
 			_anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
 					Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0);

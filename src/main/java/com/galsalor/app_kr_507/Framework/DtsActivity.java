@@ -25,7 +25,7 @@ public class DtsActivity extends Activity {
 
 		// Order matters: makeAsyncTask reads the progress bar created just before it, so swapping
 		// these two would hand the task a null bar.
-		this.measureDatabase();
+		this.makeDatabase();
 		this.makeProgressBar();
 		this.makeAsyncTask();
 	}
@@ -69,7 +69,7 @@ public class DtsActivity extends Activity {
 		return this.getIntent().getIntExtra("tabIdx", -1);
 	}
 	
-	public void measureDatabase() {
+	public void makeDatabase() {
 		
 		_database = ((DtsApplication)getApplication()).getResourceMgr().getDatabase();
 	}

@@ -28,8 +28,8 @@ public class DtsImageActivity extends DtsActivity implements DtsAsyncTask.IProce
 	public final static String LIST_ITEMS = "listItems";
 
 	private static int COL_SIZE = 4;
+	private LinearLayout _grid = null;
 	private LinearLayout _row = null;
-	private LinearLayout _col = null;
 	private DtsProcessQueue _queue = null;
 	private ArrayList<DtsImageItem> _items = null;
 	
@@ -40,7 +40,7 @@ public class DtsImageActivity extends DtsActivity implements DtsAsyncTask.IProce
 
 
 		// 이미지 레이아웃
-		_row = (LinearLayout) findViewById(R.id.dts_image_view_wrapper);
+		_grid = (LinearLayout) findViewById(R.id.dts_image_view_wrapper);
 
 		// 썸네일이미지 다운로드 처리
 		_items = new ArrayList<DtsImageItem>();
@@ -100,29 +100,29 @@ public class DtsImageActivity extends DtsActivity implements DtsAsyncTask.IProce
 		// This check runs before _items.add, so items 0, 4, 8… each start a new row. Moving the
 		// add above it would shift the rows.
 		if(_items.size() % COL_SIZE == 0){
-			_col = new LinearLayout(this);
-			_col.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-			_col.setOrientation(LinearLayout.HORIZONTAL);
-			_row.addView(_col);
+			_row = new LinearLayout(this);
+			_row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			_row.setOrientation(LinearLayout.HORIZONTAL);
+			_grid.addView(_row);
 		}
 		
-		DtsImageItem dif = (DtsImageItem)object;
+		DtsImageItem item = (DtsImageItem)object;
 
         DtsRoundImageView view = new DtsRoundImageView(this);
-        view.setTag(dif);
+        view.setTag(item);
         
-        int pixel 	= getPixelOfMargin();
-        int size2 	= getPixelOfSize();
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size2, size2);
-		lp.setMargins(pixel, pixel, pixel, pixel);
+        int margin 	= getPixelOfMargin();
+        int cellSize 	= getPixelOfSize();
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(cellSize, cellSize);
+		lp.setMargins(margin, margin, margin, margin);
 		
 		view.setLayoutParams(lp);
-		_col.addView(view);
+		_row.addView(view);
 		// The queue starts only in dtsOnAsyncTaskEnd, so thumbnails load after the whole list has
 		// been read.
 		_queue.addLast(view);
 				
-		_items.add(dif);
+		_items.add(item);
 		
         view.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -162,7 +162,7 @@ public class DtsImageActivity extends DtsActivity implements DtsAsyncTask.IProce
 	}
 
 	@Override
-	public void dtsOnAsyncTaskEnd(boolean isCancelled, Object[] objs) {
+	public void dtsOnAsyncTaskEnd(boolean isSuccess, Object[] objs) {
 		_queue.start();
 	}
 

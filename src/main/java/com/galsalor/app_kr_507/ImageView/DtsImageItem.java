@@ -24,7 +24,7 @@ public class DtsImageItem implements Parcelable {
 		_mat = new Matrix();
 	}
 	DtsImageItem(Parcel in){
-		this.readToParcel(in);
+		this.readFromParcel(in);
 	}
 	@Override
 	public int describeContents() {
@@ -45,7 +45,7 @@ public class DtsImageItem implements Parcelable {
         dest.writeString(_urlThumb);
 	}
 	
-	public void readToParcel(Parcel in){
+	public void readFromParcel(Parcel in){
 		_title = in.readString();
 		_description = in.readString();
 		_sumarry = in.readString();

@@ -145,7 +145,7 @@ public class DtsImageSwitcher extends ImageSwitcher implements
 	}
 
 	@Override
-	public void dtsOnAsyncTaskUpdateUI(int id, int nSum, Object to) {
+	public void dtsOnAsyncTaskUpdateUI(int pos, int max, Object param) {
 	}
 
 	@Override

@@ -676,13 +676,13 @@ public class DtsRssActivity extends DtsListActivity<DtsRssItem>
 		getAsyncTask().start(this);
 	}
 	
-	public void showRefreshButton(boolean view)
+	public void showRefreshButton(boolean isShow)
 	{
 		// refresh button
-		getFramework().getTitleBar().showRefresh(view);
+		getFramework().getTitleBar().showRefresh(isShow);
 
 		// refrash button show
-		_canRefresh = view;
+		_canRefresh = isShow;
 	}
 
 	/*

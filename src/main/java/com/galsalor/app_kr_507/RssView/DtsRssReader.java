@@ -56,12 +56,11 @@ public class DtsRssReader {
 		DtsAsyncTask async_task = _rss.getAsyncTask();
 	    int item_count = 0;
 	    String tag_name;
-	    // Despite its name, stop stays true while reading and turns false at END_DOCUMENT.
-	    boolean stop = true;
+	    boolean reading = true;
 	    
 		try {
 			int event_type;
-			while (stop) {
+			while (reading) {
 				async_task.checkWaitForSuspend();
 				
 				event_type = parser.next();
@@ -69,7 +68,7 @@ public class DtsRssReader {
 				switch (event_type) {
 				
 				case XmlPullParser.END_DOCUMENT:	// RSS 항목을 끝까지 읽었다.
-					stop = false;
+					reading = false;
 					break;
 					
 	            case XmlPullParser.START_TAG:
@@ -99,14 +98,14 @@ public class DtsRssReader {
 	
 	/**
 	 * RSS 아이템을 하나하나 읽어들여서 RssView에 전달한다.
-	 * @param xml
+	 * @param url
 	 * @return true:성공, false:실패
 	 */
-	public boolean process(String xml)
+	public boolean process(String url)
 	{
 		
 		DtsAsyncTask async_task = _rss.getAsyncTask();
-		DtsXmlParser xml_parser = new DtsXmlParser(xml);
+		DtsXmlParser xml_parser = new DtsXmlParser(url);
 		
 		// Returns false only when loading fails or there is no parser. A parse error mid-document
 		// is logged, and the call still returns true with the items sent so far.
@@ -123,7 +122,7 @@ public class DtsRssReader {
 			
 		async_task.updateProgressBar(_curtProcessItem, _totalItemCount);
 		
-		boolean finish_flag = false;		//Root 아이템 내부를 읽는 중인지 여부
+		boolean in_item = false;		//Root 아이템 내부를 읽는 중인지 여부
 		int event_type;   					//RSS EventType
 		String tag_name;  					//RSS Tag Name
 		
@@ -148,10 +147,10 @@ public class DtsRssReader {
 		            // ignored. Inside one, every start tag, including the item tag itself, goes to
 		            // dtsParseRssItem.
 		            if( isRootItem(tag_name) ) {
-					finish_flag = true;
+					in_item = true;
 					_item = new DtsRssItem();
 		            }
-					if (finish_flag) {
+					if (in_item) {
 						dtsParseRssItem(parser, _item);
 					}
 					break;
@@ -159,11 +158,11 @@ public class DtsRssReader {
 	            case XmlPullParser.END_TAG:
 		            tag_name = parser.getName();
 		            if (isRootItem(tag_name)) { //RSS 아이템의 하나를 끝까지 읽었다.
-						if (finish_flag) {
+						if (in_item) {
 							_curtProcessItem++;
 							parseComplateItem(_item.copy());
 							_item = null;
-							finish_flag = false;
+							in_item = false;
 						}
 	               }
 					break;

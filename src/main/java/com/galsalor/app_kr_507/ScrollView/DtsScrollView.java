@@ -325,11 +325,11 @@ public class DtsScrollView extends HorizontalScrollView {
         if (_clickHandler == null)
             return;
         
-        int scrollX = (int)x;
+        int touchX = (int)x;
         
         // Assumes every item is DtsApp.pixel(context, 64) wide. A touch past the last item passes
         // a null view to the handler.
-        int pos = (scrollX + getScrollX()) / Math.round(DtsApp.pixel(getContext(), 64));
+        int pos = (touchX + getScrollX()) / Math.round(DtsApp.pixel(getContext(), 64));
         View itemView = ((ViewGroup)getChildAt(0)).getChildAt(pos);
         _clickHandler.dtsOnClick(itemView);
     }

@@ -293,7 +293,7 @@ public class DtsSettingActivity extends DtsActivity
 				}
 				
 				@Override
-				public void dtsOnAsyncTaskUpdateUI(int progress, int result, Object obj) 
+				public void dtsOnAsyncTaskUpdateUI(int progress, int max, Object obj) 
 				{
 					Bitmap b = (Bitmap)obj;
 					ImageView img = (ImageView)findViewById(R.id.dts_setting_account_facebook_picture);
@@ -395,7 +395,7 @@ public class DtsSettingActivity extends DtsActivity
 				}
 
 				@Override
-				public void dtsOnAsyncTaskUpdateUI(int progress, int result, Object obj) 
+				public void dtsOnAsyncTaskUpdateUI(int progress, int max, Object obj) 
 				{
 					Bitmap b = (Bitmap)obj;
 					ImageView img = (ImageView)findViewById(R.id.dts_setting_account_twitter_picture);

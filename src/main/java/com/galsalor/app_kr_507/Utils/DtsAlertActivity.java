@@ -36,8 +36,8 @@ public class DtsAlertActivity extends Activity {
         // text
         TextView text = (TextView) findViewById(R.id.dts_alert_text);
         // The "message" extra is a string resource id, not text; setText(int) looks it up.
-        int rscound = this.getIntent().getIntExtra("message", 0);
-        text.setText(rscound);
+        int message_res = this.getIntent().getIntExtra("message", 0);
+        text.setText(message_res);
 
         // image
         int image_res = this.getIntent().getIntExtra("image", 0);

@@ -19,8 +19,8 @@ public class DtsApp {
 	/**
 	 * Converts dp to pixels: at density 2.0, 5 gives 10.0.
 	 */
-	public static float pixel(Context c, int pixel) {
-		return c.getResources().getDisplayMetrics().density * pixel;
+	public static float pixel(Context c, int dp) {
+		return c.getResources().getDisplayMetrics().density * dp;
 	}
 	
 	public static String getSdkVersion() {

@@ -8,7 +8,7 @@ public class DtsHtmlToText {
         String htmlStr = inputString;
         Pattern style;
         Pattern tags;
-        Pattern nTags;
+        Pattern entities;
         Pattern whiteSpace;
         Matcher m;
 
@@ -22,7 +22,7 @@ public class DtsHtmlToText {
 	        // Quoted attribute values may contain '>' without ending the tag.
 	        tags = Pattern.compile("<(\"[^\"]*\"|'[^']*'|[^'\">])*>");
 	        // Entities such as &amp; are removed, not decoded.
-	        nTags = Pattern.compile("&[^;]+;");
+	        entities = Pattern.compile("&[^;]+;");
 	        whiteSpace = Pattern.compile("\\s\\s+");
 	
 	        m = scripts.matcher(htmlStr);
@@ -41,7 +41,7 @@ public class DtsHtmlToText {
 	        m = tags.matcher(htmlStr);
 	        htmlStr = m.replaceAll("");
 	        
-	        m = nTags.matcher(htmlStr);
+	        m = entities.matcher(htmlStr);
 	        htmlStr = m.replaceAll("");
 	
 	        m = whiteSpace.matcher(htmlStr);
