@@ -224,7 +224,7 @@ public class DtsAudioContentActivity extends DtsRssContentActivity {
 					// Example: a duration of 200000 ms at 50 percent gives 100000, in the same ms
 					// units as the seek bar max. The int product overflows past a duration of
 					// about 21474836 ms at 100 percent.
-					int time = (int)((media.getDuration() * percent) / 100);					
+					int time = (media.getDuration() * percent) / 100;					
 					_seek.setSecondaryProgress(time);
 				}
 			}

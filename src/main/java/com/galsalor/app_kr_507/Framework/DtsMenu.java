@@ -50,7 +50,7 @@ public class DtsMenu extends DtsActivity
 			}
 		});
 		//브라우저버튼 
-		View view = (View)findViewById(R.id.dts_menu_browser);
+		View view = findViewById(R.id.dts_menu_browser);
 		// A hidden button still gets its listener. GONE also drops it from the layout, so the
 		// remaining buttons close the gap.
 		if(!DtsApp.getApp(this).getSetting().isUseBrowser())
@@ -67,7 +67,7 @@ public class DtsMenu extends DtsActivity
 			}
 		});
 		//이메일버튼 
-		view = (View)findViewById(R.id.dts_menu_mail);
+		view = findViewById(R.id.dts_menu_mail);
 		if(!DtsApp.getApp(this).getSetting().isUseMail())
 		{
 			view.setVisibility( View.GONE);
@@ -82,7 +82,7 @@ public class DtsMenu extends DtsActivity
 			}
 		});
 		//트위터버튼 
-		view = (View)findViewById(R.id.dts_menu_twitter);
+		view = findViewById(R.id.dts_menu_twitter);
 		if(!DtsApp.getApp(this).getSetting().isUseTwitter())
 		{
 			view.setVisibility( View.GONE);
@@ -97,7 +97,7 @@ public class DtsMenu extends DtsActivity
 			}
 		});
 		//페이스북버튼 
-		view = (View)findViewById(R.id.dts_menu_facebook);
+		view = findViewById(R.id.dts_menu_facebook);
 		if(!DtsApp.getApp(this).getSetting().isUseFacebook())
 		{
 			view.setVisibility( View.GONE);

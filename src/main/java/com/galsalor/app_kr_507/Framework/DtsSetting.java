@@ -288,8 +288,7 @@ public class DtsSetting
 	
 	public String getAppIdx()
 	{
-		String appIdx = getSettingDataOfString("AppIdx", "0");
-		return appIdx;
+		return getSettingDataOfString("AppIdx", "0");
 	}
 	public int getThemeRssListBackgndMode()
 	{
@@ -392,8 +391,7 @@ public class DtsSetting
 
 	public Bitmap getTitleLogoImage(Context context)
 	{
-		Bitmap bmp = getThemeImage("MainLogoImage");
-		return bmp;
+		return getThemeImage("MainLogoImage");
 	}
 	/**
 	 * Returns "" when the table has no rows. A NULL column returns null, not "".

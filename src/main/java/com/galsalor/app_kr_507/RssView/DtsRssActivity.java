@@ -541,7 +541,7 @@ public class DtsRssActivity extends DtsListActivity<DtsRssItem>
 			                               , String.valueOf(idx)
 			                               , String.valueOf(0)
 			                               , item.getSummary()
-			                               , String.valueOf(tabIdx)
+			                               , tabIdx
 			                               , String.valueOf(0)
 			                               , item.getImageUrl() });
 			
@@ -563,7 +563,7 @@ public class DtsRssActivity extends DtsListActivity<DtsRssItem>
 	public void showThumbnailArea(View convertView, boolean isShow)
 	{
 		// wraper
-		View wraper = (View) convertView.findViewById(R.id.dts_rss_list_view_thumbnail_wraper);
+		View wraper = convertView.findViewById(R.id.dts_rss_list_view_thumbnail_wraper);
 		
 		// list is simple ?
 		if (DtsSetting.IS_LIST_SIMPLE)

@@ -12,7 +12,7 @@ public class DtsRssContentMenu  extends DtsMenu
 	 */
 	private DtsRssItem getItem()
 	{
-		return (DtsRssItem) getIntent().getParcelableExtra("rssItem");
+		return getIntent().getParcelableExtra("rssItem");
 	}
 	
 	/**

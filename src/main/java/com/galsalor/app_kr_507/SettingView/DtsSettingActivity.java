@@ -247,8 +247,7 @@ public class DtsSettingActivity extends DtsActivity
 		View picture = findViewById(R.id.dts_setting_account_facebook_picture_area);
 		
 		// すでに認証済み？
-		final DtsSettingActivity context = this;
-		if (DtsOAuthFacebook.isExistAccount(context))
+		if (DtsOAuthFacebook.isExistAccount(this))
 		{
 			txt.setText(getSetting().getFacebookName());
 			img.setImageResource(R.drawable.signout_facebook);
@@ -353,8 +352,7 @@ public class DtsSettingActivity extends DtsActivity
 		View      picture  = findViewById(R.id.dts_setting_account_twitter_picture_area);
 		
 		// すでに認証済み？
-		final DtsSettingActivity context = this;
-		if (DtsOAuthTwitter.isExistAccount(context))
+		if (DtsOAuthTwitter.isExistAccount(this))
 		{
 			txt.setText(getSetting().getTwitterName());
 			img.setImageResource(R.drawable.signout_twitter);

@@ -26,8 +26,8 @@ public class DtsTabPage extends LinearLayout {
 	public void setTotalPage(int count) {
 		removeAllViews();
 		// Dot size 6 and gap 5 pass through DtsApp.pixel and are rounded to whole pixels.
-		int size = (int) Math.round(DtsApp.pixel(getContext(), 6));
-		int margin = (int) Math.round(DtsApp.pixel(getContext(), 5));
+		int size = Math.round(DtsApp.pixel(getContext(), 6));
+		int margin = Math.round(DtsApp.pixel(getContext(), 5));
 		for(int cc = 0 ; cc < count; cc++){
 			DtsTabPageElement pe = new DtsTabPageElement(getContext());
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size,size);

@@ -1,6 +1,5 @@
 package com.galsalor.app_kr_507.TwitterView;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -28,10 +27,7 @@ public class DtsTwitterContentMenu extends DtsMenu {
      * null.
      */
     private DtsTwitterItem getItem(){
-        Intent intent = getIntent();
-        DtsTwitterItem item = 
-                (DtsTwitterItem)intent.getParcelableExtra("twitterItem");
-        return item;
+        return getIntent().getParcelableExtra("twitterItem");
     }
     
     @Override

@@ -19,8 +19,7 @@ public class DtsHttpDownload {
 		Bitmap bmp = null;
  		try {
  			// input stream
- 			byte[] dataarray = null;
- 			dataarray = download(imageurl);
+ 			byte[] dataarray = download(imageurl);
  			if( dataarray != null ) {
  				bmp = BitmapFactory.decodeByteArray(dataarray, 0, dataarray.length);
  			}

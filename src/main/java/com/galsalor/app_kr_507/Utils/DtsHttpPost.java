@@ -124,9 +124,7 @@ public class DtsHttpPost {
 			}
 			// Entity references stay as nodes instead of being replaced by their text.
 			factory.setExpandEntityReferences(false);
-			Document 	  document 	= factory.newDocumentBuilder().parse(src);
-			
-			return document;
+			return factory.newDocumentBuilder().parse(src);
 			
 		} catch (SAXException e) {
 			e.printStackTrace();

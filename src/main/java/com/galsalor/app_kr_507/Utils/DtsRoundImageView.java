@@ -39,7 +39,7 @@ public class DtsRoundImageView extends ImageView {
         super.setImageBitmap(bitmap);
         // Other image setters do not update this field, so the grey-fill choice follows
         // setImageBitmap only.
-        _backgndImage = (Bitmap) bitmap;
+        _backgndImage = bitmap;
     }
 	
 	@Override

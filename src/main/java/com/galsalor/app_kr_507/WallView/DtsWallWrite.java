@@ -90,8 +90,7 @@ public class DtsWallWrite extends Activity {
 
     public String getWallText(){
         EditText wallEdit=(EditText)this.findViewById(R.id.dts_wall_write_edit);
-        String wallText=wallEdit.getText().toString();
-        return wallText;
+        return wallEdit.getText().toString();
     }
 
     private void writeWall(){

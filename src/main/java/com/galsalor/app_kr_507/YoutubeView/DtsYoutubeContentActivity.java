@@ -30,8 +30,7 @@ public class DtsYoutubeContentActivity extends DtsRssContentActivity {
         });
     }
     public String getUrlLink(){
-        String url=this.getCurrentItem().getLink();
-        return url;
+        return this.getCurrentItem().getLink();
     }
 
     public void showYoutube(String url){
