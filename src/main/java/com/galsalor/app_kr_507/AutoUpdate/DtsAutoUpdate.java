@@ -11,6 +11,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.galsalor.app_kr_507.Entry;
 import com.galsalor.app_kr_507.Framework.DtsAsyncTask;
 import com.galsalor.app_kr_507.Framework.DtsSetting;
 import com.galsalor.app_kr_507.R;
@@ -185,6 +186,6 @@ public class DtsAutoUpdate extends Activity implements	DtsAsyncTask.IProcess {
 			}
 		}
 			
-		activity.startActivityForResult(intent, 4); 
+		activity.startActivityForResult(intent, Entry.REQ_START); 
 	}
 }

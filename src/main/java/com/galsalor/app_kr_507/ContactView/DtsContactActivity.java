@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galsalor.app_kr_507.Framework.DtsFramework;
 import com.galsalor.app_kr_507.ListView.DtsListActivity;
 import com.galsalor.app_kr_507.R;
 import com.galsalor.app_kr_507.Utils.DtsFormat;
@@ -109,7 +110,7 @@ public class DtsContactActivity extends DtsListActivity<DtsContactItem> {
 	
 	private void startGroup(DtsContactItem item) {
 		int conIdx = item._idx;
-		Intent intent = this.getFramework().getIntentByTabType(7, getTabIdx());
+		Intent intent = this.getFramework().getIntentByTabType(DtsFramework.TabType.CONTACT_VIEW, getTabIdx());
 		intent.putExtra("tagName", "Contact"+String.valueOf(conIdx));
 		intent.putExtra("conParentIdx", conIdx);
 		getFramework().startActivityInTab(intent);

@@ -189,7 +189,7 @@ public class DtsFramework extends ActivityGroup {
 	public void makeAnimation() {
 		
 		/*　전환 애니메이션 생성　*/
-		_showAnim = new DtsAniTranslate(3);
+		_showAnim = new DtsAniTranslate(DtsAniTranslate.RIGHT_TO_CENTER);
 		_showAnim.setDuringTime(300);
 		_showAnim.setAlpha(.3f, 1.f);
 		// The incoming view is made visible when its 300 ms fade from 0.3 to 1 starts.
@@ -207,7 +207,7 @@ public class DtsFramework extends ActivityGroup {
 		);
 		
 		/*　전환 애니메이션 생성　*/
-		_hideAnim = new DtsAniTranslate(4);
+		_hideAnim = new DtsAniTranslate(DtsAniTranslate.CENTER_TO_LEFT);
 		_hideAnim.setDuringTime(300);
 		_hideAnim.setAlpha(1.f, 0.3f);
 		// The outgoing view stays visible while it fades and is set GONE at the end, so only one

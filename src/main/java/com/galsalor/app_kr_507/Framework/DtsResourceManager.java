@@ -1,5 +1,6 @@
 package com.galsalor.app_kr_507.Framework;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.database.sqlite.SQLiteDatabase;
@@ -142,7 +143,7 @@ public class DtsResourceManager
 	 */
 	public void makeDataBase()
 	{
-		SharedPreferences preferances = _dtsApp.getSharedPreferences( "AppVersion", 0);
+		SharedPreferences preferances = _dtsApp.getSharedPreferences( "AppVersion", Context.MODE_PRIVATE);
 		int oldVersion = preferances.getInt( "AppVersionCode", 0);
 		int newVersion = DtsSetting.getAppVersionCode(_dtsApp);
 		File file = _dtsApp.getDatabasePath( "db.sqlite.mp3");

@@ -1,6 +1,7 @@
 package com.galsalor.app_kr_507.ImageView;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,7 @@ public class DtsImageSwitcher extends ImageSwitcher implements
 				.findViewById(R.id.dts_image_view_switcher_image_area);
 
 		View imageView;
-		if (DtsAndroidStateChecker.getSdkVersion() >= 7) {
+		if (DtsAndroidStateChecker.getSdkVersion() >= Build.VERSION_CODES.ECLAIR_MR1) {
 			imageView = new DtsImageView(getContext());
 		} else {
 			imageView = new ImageView(getContext());

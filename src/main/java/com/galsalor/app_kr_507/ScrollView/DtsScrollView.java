@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
+import com.galsalor.app_kr_507.Tab.DtsTabWidget;
 import com.galsalor.app_kr_507.Utils.DtsApp;
 import com.galsalor.app_kr_507.Utils.DtsLog;
 
@@ -327,9 +328,9 @@ public class DtsScrollView extends HorizontalScrollView {
         
         int touchX = (int)x;
         
-        // Assumes every item is DtsApp.pixel(context, 64) wide. A touch past the last item passes
+        // Assumes every item is DtsTabWidget.TAB_SIZE dp wide. A touch past the last item passes
         // a null view to the handler.
-        int pos = (touchX + getScrollX()) / Math.round(DtsApp.pixel(getContext(), 64));
+        int pos = (touchX + getScrollX()) / Math.round(DtsApp.pixel(getContext(), DtsTabWidget.TAB_SIZE));
         View itemView = ((ViewGroup)getChildAt(0)).getChildAt(pos);
         _clickHandler.dtsOnClick(itemView);
     }

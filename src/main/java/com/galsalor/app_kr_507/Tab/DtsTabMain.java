@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.view.SoundEffectConstants;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
@@ -167,7 +168,7 @@ public class DtsTabMain extends Activity implements DtsScrollView.IClicked, DtsS
         String tagName = ((DtsTabWidget)view).getTagName();
         DtsTabWidget tw = getTabHost().getTabWidgetBy(tagName);
         if (tw != null) {
-            tw.playSoundEffect(0);
+            tw.playSoundEffect(SoundEffectConstants.CLICK);
             getTabHost().setActiveTab(tw);
             finish();
         }

@@ -38,7 +38,7 @@ public class DtsTwitterActivity extends DtsListActivity<DtsTwitterItem>
         super.onCreate(savedInstanceState);
         
         getListView().setDividerHeight(0);
-        getListView().setCacheColorHint(0);
+        getListView().setCacheColorHint(Color.TRANSPARENT);
         _more = new Button(this);
         _more.setText("more");
         // The footer stays hidden until a load finishes with at least one status on that page.

@@ -24,13 +24,13 @@ public class DtsTwitterHeader extends LinearLayout {
     
     /**
      * The context must be an Activity because it is cast to get the inflater. The inflated
-     * list-head layout fills this view, since -1 is MATCH_PARENT.
+     * list-head layout fills this view.
      */
     public void init(){
         Activity act = (Activity)getContext();
         LayoutInflater i = act.getLayoutInflater();
         View v = i.inflate(R.layout.dts_twitter_list_head, null);
-        v.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+        v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         addView(v);
     }
 }
