@@ -179,8 +179,6 @@ public class DtsFramework extends ActivityGroup {
 
 			// With a single view on the stack, it is popped and the key falls through to default
 			// handling, which normally finishes the activity.
-			if (DtsSetting.IS_FLEXIBLE == true) {
-			}
 		}
 		
 		return super.dispatchKeyEvent(event);
